@@ -55,6 +55,7 @@ import com.alexbbb.uploadservice.AbstractUploadServiceReceiver;
 import com.alexbbb.uploadservice.UploadRequest;
 import com.alexbbb.uploadservice.UploadService;
 
+import dis.ccsi.hopi.cz.config.AppConstants;
 import dis.ccsi.hopi.cz.api.ApiRequest;
 import dis.ccsi.hopi.cz.api.Marshaller;
 import dis.ccsi.hopi.cz.api.dto.NfcTagData;
@@ -1456,7 +1457,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
         }
         
     	// upload the photo with its data to the server
-    	String url = "https://api.upload-server.example/exp-sbs-obch/upload.php";
+    	String url = AppConstants.SERVER_URL;
     	
     	Log.i(CLASS_TAG, "URL: " + url);
     	Log.i(CLASS_TAG, "Absolute file path: " + pictureFile.getAbsolutePath());

@@ -8,9 +8,9 @@ public class AppConstants {
     private static final String LOCALHOST = "http://192.168.1.104:8888/bokovky/dis-ccsi-php/upload.php";
     /**
      * Uploads go to whichever endpoint constant this points at. Switching environments means
-     * changing only this reference.
+     * changing only this reference; the system property "server.url" overrides it for a run.
      */
-    public static final String SERVER_URL = PRODUCTION;
+    public static final String SERVER_URL = System.getProperty("server.url", PRODUCTION);
  
     /** Name of the namespace to create for the application. */
     public static final String UPLOAD_SERVICE_NAMESPACE = "dis.ccsi.hopi.cz";

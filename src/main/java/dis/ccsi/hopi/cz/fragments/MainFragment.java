@@ -33,6 +33,7 @@ import com.alexbbb.uploadservice.AbstractUploadServiceReceiver;
 import com.alexbbb.uploadservice.UploadRequest;
 import com.alexbbb.uploadservice.UploadService;
 
+import dis.ccsi.hopi.cz.config.AppConstants;
 import dis.ccsi.hopi.cz.MainActivity;
 import dis.ccsi.hopi.cz.R;
 import dis.ccsi.hopi.cz.api.ApiRequest;
@@ -740,7 +741,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         // make request to synchronize
         final UploadRequest request = new UploadRequest(
-                this.context, photo.getSeriesPhotoUUID(), "https://api.sync.example/exp-sbs-obch/upload.php");
+                this.context, photo.getSeriesPhotoUUID(), AppConstants.SERVER_URL);
         // The upload ID given to UploadRequest is the photo's seriesPhotoUUID. uploadReceiver gets
         // it back as uploadId and uses it to find and mark this photo.
         request.addFileToUpload(photo.getPath(), "file", photo.getName(),

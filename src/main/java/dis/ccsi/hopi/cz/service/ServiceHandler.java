@@ -7,6 +7,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.squareup.okhttp.MediaType;
 
+import dis.ccsi.hopi.cz.config.AppConstants;
 import dis.ccsi.hopi.cz.api.ApiRequest;
 import dis.ccsi.hopi.cz.manager.RequestManager;
 
@@ -82,8 +83,8 @@ public class ServiceHandler {
         String responseJson = null;
         try {
             String json1 = mapper.writeValueAsString(object);
-            // The url is fixed, so every call goes to the same upload endpoint.
-            responseJson = makeServiceCall("https://api.upload.example/exp-sbs-obch/upload.php", POST, json1);
+            // Every call goes to the same endpoint, AppConstants.SERVER_URL.
+            responseJson = makeServiceCall(AppConstants.SERVER_URL, POST, json1);
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }

@@ -1,8 +1,10 @@
 package dis.ccsi.hopi.cz.utils;
 
 import android.content.Context;
+import android.os.Environment;
 import android.util.Log;
 
+import dis.ccsi.hopi.cz.R;
 import dis.ccsi.hopi.cz.fragments.ui.navigation.NavigationDrawerFragment;
 import dis.ccsi.hopi.cz.settings.enums.MediaDuration;
 import dis.ccsi.hopi.cz.sqlite.handler.DatabaseHandler;
@@ -21,7 +23,10 @@ public class MediaUtils {
 
     private static String CLASS_TAG = NavigationDrawerFragment.class.getSimpleName();
     static SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-    public static File parentDir = new File("/storage/emulated/0/Pictures/CCSI HOPI-SK/");
+    /**
+     * The folder CameraActivity writes the photos to: the public Pictures folder + app_name.
+     */
+    public static File parentDir;
     /**
      * time and today are set once when the class loads, so file ages are measured from that
      * moment, not from each call.
@@ -95,6 +100,7 @@ public class MediaUtils {
     public static void deleteOldPhotos(MediaDuration durationDate, Context context){
 
         DatabaseHandler dbHandler = DatabaseHandler.getInstance(context);
+        parentDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.app_name));
 
         if(parentDir.exists()) {
             List<File> files = MediaUtils.getListFiles(parentDir, durationDate);

@@ -10,6 +10,7 @@ import dis.ccsi.hopi.cz.api.request.ApiSettingsRequest;
 import dis.ccsi.hopi.cz.api.request.ApiSkladCarsRequest;
 import dis.ccsi.hopi.cz.api.request.ApiUpdateApkRequest;
 import dis.ccsi.hopi.cz.api.request.ApiUserLoginNfcRequest;
+import dis.ccsi.hopi.cz.api.request.ApiUserLogoutNfcRequest;
 import dis.ccsi.hopi.cz.api.request.ApiUserLogoutRequest;
 import dis.ccsi.hopi.cz.api.request.ApiVelitelNfcObchodzkaRequest;
 import dis.ccsi.hopi.cz.api.request.ApiVelitelRequest;
@@ -29,13 +30,12 @@ public class ApiRequestFactory extends ApiAbstractFactory {
     public ApiRequest createRequest(ApiRequestType type) {
         // Each type is tested exactly once, so the order of the checks does not matter. A type
         // with no branch here returns null, so adding an ApiRequestType also needs a branch. The
-        // type must be non-null, because equals is called on it. Both USER_LOGOUT and
-        // USER_LOGOUT_NFC build an ApiUserLogoutRequest.
+        // type must be non-null, because equals is called on it.
         return type.equals(ApiRequestType.SETTINGS) ? new ApiSettingsRequest() :
                 type.equals(ApiRequestType.UPDATE_APK) ? new ApiUpdateApkRequest() :
                         type.equals(ApiRequestType.USER_LOGIN_NFC) ? new ApiUserLoginNfcRequest() :
                                 type.equals(ApiRequestType.USER_LOGOUT) ? new ApiUserLogoutRequest() :
-                                        type.equals(ApiRequestType.USER_LOGOUT_NFC) ? new ApiUserLogoutRequest() :
+                                        type.equals(ApiRequestType.USER_LOGOUT_NFC) ? new ApiUserLogoutNfcRequest() :
                                                 type.equals(ApiRequestType.SKLAD) ? new ApiSkladCarsRequest() :
                                                         type.equals(ApiRequestType.VRATNICA_VSTUP) ? new ApiVratnicaVstupRequest() :
                                                                 type.equals(ApiRequestType.VRATNICA_VYSTUP) ? new ApiVratnicaVystupRequest() :

@@ -1,0 +1,293 @@
+package dis.ccsi.hopi.cz;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import dis.ccsi.hopi.cz.api.dto.NfcTagData;
+import dis.ccsi.hopi.cz.api.response.ApiSettingsResponse;
+import dis.ccsi.hopi.cz.api.response.dto.Settings;
+import dis.ccsi.hopi.cz.api.response.dto.Update;
+import dis.ccsi.hopi.cz.api.response.dto.velitel.Udalost;
+import dis.ccsi.hopi.cz.api.response.dto.vratnica.Car;
+import dis.ccsi.hopi.cz.fragments.MainFragment;
+import dis.ccsi.hopi.cz.fragments.RabbitMQFragment;
+import dis.ccsi.hopi.cz.fragments.SettingsFragment;
+import dis.ccsi.hopi.cz.fragments.SignalFragment;
+import dis.ccsi.hopi.cz.fragments.cargo.CargoFragment;
+import dis.ccsi.hopi.cz.fragments.sklad.SkladListFragment;
+import dis.ccsi.hopi.cz.fragments.ui.navigation.NavigationDrawerFragment;
+import dis.ccsi.hopi.cz.fragments.velitel.VelitelListFragment;
+import dis.ccsi.hopi.cz.fragments.vratnica.VratnicaListFragment;
+import dis.ccsi.hopi.cz.manager.RequestManager;
+
+/**
+ * Hosts the sections of the navigation drawer and the screens opened from the home screen, and
+ * implements the listeners its fragments cast it to.
+ */
+public class MainActivity extends Activity implements NavigationDrawerFragment.NavigationDrawerCallbacks,
+        MainFragment.MainListener, VratnicaListFragment.VratnicaListListener,
+        SkladListFragment.SkladListListener, CargoFragment.CargoListener,
+        VelitelListFragment.VelitelListListener, SettingsFragment.SettingsListener {
+
+    private NavigationDrawerFragment mNavigationDrawerFragment;
+    private CharSequence mTitle;
+    private RequestManager requestManager;
+    private Settings settings;
+    /**
+     * The flags of the screen that is showing (vstup, vystup, sklad, vyjazd, navrat,
+     * inout_velitel); the camera gets them too.
+     */
+    private Bundle screen = new Bundle();
+    /**
+     * Truck, trailer and driver tags of the cargo screen, in that order.
+     */
+    private NfcTagData[] cargoTags = new NfcTagData[3];
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestManager = new RequestManager(this);
+        ApiSettingsResponse apiSettings = getIntent().getParcelableExtra("apiSettings");
+        settings = apiSettings != null && apiSettings.getResponse() != null
+                ? apiSettings.getResponse() : requestManager.getAppManager().getSettings();
+        setContentView(R.layout.activity_main);
+        mTitle = getTitle();
+        mNavigationDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.navigation_drawer);
+        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+    }
+
+    @Override
+    public void onNavigationDrawerItemSelected(int position) {
+        Fragment fragment;
+        switch (position) {
+            case 1:
+                fragment = SignalFragment.newInstance(2);
+                break;
+            case 2:
+                fragment = RabbitMQFragment.newInstance(3);
+                break;
+            case 3:
+                fragment = SettingsFragment.newInstance(4);
+                break;
+            default:
+                fragment = MainFragment.newInstance(1, getIntent(), settings);
+                break;
+        }
+        screen = new Bundle();
+        getFragmentManager().popBackStackImmediate(null, android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    }
+
+    public void onSectionAttached(int number) {
+        String[] titles = getResources().getStringArray(R.array.navigation_sections);
+        mTitle = titles[number - 1];
+        restoreActionBar();
+    }
+
+    public void restoreActionBar() {
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(mTitle);
+            if (requestManager.getAppManager().isLoggedIn() && requestManager.getAppManager().getUser() != null) {
+                actionBar.setSubtitle(requestManager.getAppManager().getUser().getName());
+            } else {
+                actionBar.setSubtitle(null);
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            mNavigationDrawerFragment.toggleDrawer();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Opens a screen of the home section with its flag; Back returns to the home screen.
+     */
+    private void showScreen(String flag) {
+        screen = new Bundle();
+        screen.putBoolean(flag, true);
+        Intent intent = new Intent();
+        intent.putExtra("settings", requestManager.getAppManager().getMobileSettings());
+        intent.putExtras(screen);
+        Fragment fragment;
+        if (flag.equals("vstup") || flag.equals("vystup")) {
+            fragment = VratnicaListFragment.newInstance(intent);
+        } else if (flag.equals("sklad")) {
+            fragment = SkladListFragment.newInstance(intent);
+        } else if (flag.equals("inout_velitel")) {
+            fragment = VelitelListFragment.newInstance(intent);
+        } else {
+            cargoTags = new NfcTagData[3];
+            fragment = CargoFragment.newInstance(intent);
+        }
+        getFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(flag).commit();
+    }
+
+    @Override
+    public void showVratnicaVstup() {
+        showScreen("vstup");
+    }
+
+    @Override
+    public void showVratnicaVystup() {
+        showScreen("vystup");
+    }
+
+    @Override
+    public void showCargoVyjazd() {
+        showScreen("vyjazd");
+    }
+
+    @Override
+    public void showCargoNavrat() {
+        showScreen("navrat");
+    }
+
+    @Override
+    public void showSklad() {
+        showScreen("sklad");
+    }
+
+    @Override
+    public void showVelitel() {
+        showScreen("inout_velitel");
+    }
+
+    @Override
+    public void initNfc() {
+    }
+
+    @Override
+    public void setActionBarColor(int drawableId) {
+        getActionBar().setBackgroundDrawable(getResources().getDrawable(drawableId));
+    }
+
+    @Override
+    public void showAlertDialog(int title, int message) {
+        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK)
+                .setIcon(R.drawable.ic_launcher)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.btn_ok, null)
+                .show();
+    }
+
+    /**
+     * Shows the car on the given background and text colours, with a button that photographs it.
+     */
+    @Override
+    public void showAlertDialogWithBackground(final Car car, String msg, int background, int textColor) {
+        TextView view = new TextView(this);
+        view.setText(msg);
+        view.setTextSize(24);
+        view.setPadding(32, 32, 32, 32);
+        view.setBackgroundResource(background);
+        view.setTextColor(getResources().getColor(textColor));
+        carDialog(car, car.getSpz()).setView(view).show();
+    }
+
+    @Override
+    public void showCarDetailDialog(Car car) {
+        carDialog(car, car.getSpz()).setMessage(carDetail(car)).show();
+    }
+
+    @Override
+    public void showCarSortDialog(Car car) {
+        carDialog(car, car.getMiestoUrcenia()).setMessage(carDetail(car)).show();
+    }
+
+    private String carDetail(Car car) {
+        return getString(R.string.car_detail, car.getSpz(), car.getMiestoUrcenia(), car.getCisloRampy(),
+                car.getDodavatel(), car.getDopravca(), car.getVodic(), car.getPhoneNumber(),
+                car.getDate(), car.getTime());
+    }
+
+    private AlertDialog.Builder carDialog(final Car car, String title) {
+        return new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK)
+                .setIcon(R.drawable.ic_launcher)
+                .setTitle(title)
+                .setNegativeButton(R.string.btn_ok, null)
+                .setPositiveButton(R.string.btn_photo, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        showCamera(car);
+                    }
+                });
+    }
+
+    @Override
+    public void showCamera(Car car, String action) {
+        showCamera(car);
+    }
+
+    @Override
+    public void showCamera(Car car) {
+        Intent intent = cameraIntent();
+        intent.putExtra(CameraActivity.CAR_TAG, car);
+        intent.putExtra(CameraActivity.TYPE_TAG, screen.getBoolean("vstup") ? CameraActivity.INPUT
+                : screen.getBoolean("vystup") ? CameraActivity.OUTPUT : CameraActivity.BASE);
+        startActivity(intent);
+    }
+
+    @Override
+    public void showCamera() {
+        Intent intent = cameraIntent();
+        intent.putExtra(CameraActivity.CARGO_NFC_TRUCK_TAG, cargoTags[0]);
+        intent.putExtra(CameraActivity.CARGO_NFC_TRAILER_TAG, cargoTags[1]);
+        intent.putExtra(CameraActivity.CARGO_NFC_DRIVER_TAG, cargoTags[2]);
+        startActivity(intent);
+    }
+
+    @Override
+    public void showCamera(Udalost udalost, NfcTagData nfcTag) {
+        Intent intent = cameraIntent();
+        intent.putExtra(CameraActivity.UDALOST_TAG, udalost);
+        if (nfcTag != null) {
+            intent.putExtra(CameraActivity.NFC_TAG_TEXT, nfcTag.getText());
+        }
+        startActivity(intent);
+    }
+
+    /**
+     * The camera gets the settings, the logged user and the flag of the screen it came from.
+     */
+    private Intent cameraIntent() {
+        Intent intent = new Intent(this, CameraActivity.class);
+        intent.putExtras(screen);
+        intent.putExtra(CameraActivity.SETTINGS_TAG, requestManager.getAppManager().getMobileSettings());
+        intent.putExtra(CameraActivity.USER_TAG, requestManager.getAppManager().getUser());
+        return intent;
+    }
+
+    @Override
+    public void showApkUpdateDialog(final Update update, String title, String text) {
+        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK)
+                .setIcon(R.drawable.ic_launcher)
+                .setTitle(title)
+                .setMessage(text)
+                .setNegativeButton(R.string.btn_ok, null)
+                .setPositiveButton(R.string.btn_update_install, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(update.getApkUrl())));
+                    }
+                })
+                .show();
+    }
+}

@@ -1,0 +1,60 @@
+package dis.ccsi.hopi.cz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+
+import uploadserver.UploadServer;
+
+/**
+ * Test helper: a fresh server stand-in on the port that the build's "server.url" names (see the
+ * pom), and the phone as a registered device with its permissions.
+ */
+public final class StandIn {
+
+    /** Registered in stubs/uploadserver/data.json; its settings ask for an NFC login. */
+    public static final String DEVICE_ID = "358240051111110";
+
+    private StandIn() {
+    }
+
+    public static UploadServer start() throws IOException {
+        UploadServer server = new UploadServer(Integer.getInteger("standin.port"),
+                new File("stubs/uploadserver/data.json"));
+        server.start();
+        return server;
+    }
+
+    public static void registeredPhone(String deviceId) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+    }
+
+    /**
+     * Runs the main looper until the background requests have answered and their results are
+     * shown, or the time is up.
+     */
+    public static void await(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

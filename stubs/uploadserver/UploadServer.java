@@ -200,7 +200,9 @@ public class UploadServer {
                 loggedIn.removeIf(u -> same(u, user, "id") || same(u, user, "nfcTagId"));
                 return ok(null);
             case "SetObchodzkaByNfc": {
-                ObjectNode record = car.isObject() ? car.deepCopy() : mapper.createObjectNode();
+                // a synchronised record comes as data.car, a scan as data.user with the tag
+                JsonNode sent = car.isObject() ? car : user;
+                ObjectNode record = sent.isObject() ? sent.deepCopy() : mapper.createObjectNode();
                 String rowId = String.valueOf(nextId++);
                 record.put("rowId", rowId);
                 patrolRecords.add(record);

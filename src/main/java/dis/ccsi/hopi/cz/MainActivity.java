@@ -4,20 +4,46 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.widget.DrawerLayout;
+import android.util.Log;
 import android.view.MenuItem;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import dis.ccsi.hopi.cz.api.ApiRequest;
+import dis.ccsi.hopi.cz.api.Marshaller;
 import dis.ccsi.hopi.cz.api.dto.NfcTagData;
+import dis.ccsi.hopi.cz.api.dto.enums.WithLogin;
+import dis.ccsi.hopi.cz.api.factory.ApiFactoryProducer;
+import dis.ccsi.hopi.cz.api.factory.enums.ApiFactoryTypes;
+import dis.ccsi.hopi.cz.api.helper.ApiHelper;
+import dis.ccsi.hopi.cz.api.request.ApiUserLoginNfcRequest;
+import dis.ccsi.hopi.cz.api.request.ApiUserLogoutNfcRequest;
+import dis.ccsi.hopi.cz.api.request.ApiVelitelNfcObchodzkaRequest;
+import dis.ccsi.hopi.cz.api.request.dto.UserData;
+import dis.ccsi.hopi.cz.api.request.enums.ApiRequestType;
+import dis.ccsi.hopi.cz.api.response.ApiNfcObchodzkaResponse;
 import dis.ccsi.hopi.cz.api.response.ApiSettingsResponse;
+import dis.ccsi.hopi.cz.api.response.ApiStatus;
+import dis.ccsi.hopi.cz.api.response.ApiUserResponse;
 import dis.ccsi.hopi.cz.api.response.dto.Settings;
 import dis.ccsi.hopi.cz.api.response.dto.Update;
+import dis.ccsi.hopi.cz.api.response.dto.User;
 import dis.ccsi.hopi.cz.api.response.dto.velitel.Udalost;
 import dis.ccsi.hopi.cz.api.response.dto.vratnica.Car;
+import dis.ccsi.hopi.cz.connectivity.utils.network.NetworkUtil;
 import dis.ccsi.hopi.cz.fragments.MainFragment;
 import dis.ccsi.hopi.cz.fragments.RabbitMQFragment;
 import dis.ccsi.hopi.cz.fragments.SettingsFragment;
@@ -28,6 +54,12 @@ import dis.ccsi.hopi.cz.fragments.ui.navigation.NavigationDrawerFragment;
 import dis.ccsi.hopi.cz.fragments.velitel.VelitelListFragment;
 import dis.ccsi.hopi.cz.fragments.vratnica.VratnicaListFragment;
 import dis.ccsi.hopi.cz.manager.RequestManager;
+import dis.ccsi.hopi.cz.service.ServiceHandler;
+import dis.ccsi.hopi.cz.sqlite.handler.DatabaseHandler;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * Hosts the sections of the navigation drawer and the screens opened from the home screen, and
@@ -51,6 +83,9 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
      * Truck, trailer and driver tags of the cargo screen, in that order.
      */
     private NfcTagData[] cargoTags = new NfcTagData[3];
+    private NfcAdapter nfcAdapter;
+    private PendingIntent nfcPendingIntent;
+    private boolean resumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,8 +204,178 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
         showScreen("inout_velitel");
     }
 
+    /**
+     * Dispatches scanned tags to this activity (onNewIntent) while it is resumed, where the
+     * device has NFC.
+     */
     @Override
     public void initNfc() {
+        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null && nfcPendingIntent == null) {
+            nfcPendingIntent = PendingIntent.getActivity(this, 0,
+                    new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
+                    PendingIntent.FLAG_MUTABLE);
+            if (resumed) {
+                nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, null, null);
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        if (nfcPendingIntent != null) {
+            nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, null, null);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        if (nfcPendingIntent != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+        super.onPause();
+    }
+
+    /**
+     * A scanned tag: its id in hex and the text of its first text record go to the screen that
+     * is showing.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
+        if (id == null) {
+            return;
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : id) {
+            hex.append(String.format("%02X", b));
+        }
+        NfcTagData tag = new NfcTagData(hex.toString(), tagText(intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES)));
+        Log.i("MainActivity", "NFC tag: " + tag);
+
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.container);
+        if (fragment instanceof MainFragment) {
+            if (WithLogin.TRUE.equal(requestManager)) {
+                User user = new User();
+                user.setNfcTagId(tag.getId());
+                user.setNfcTagText(tag.getText());
+                new NfcRequestTask(requestManager.getAppManager().isLoggedIn()
+                        ? ApiRequestType.USER_LOGOUT_NFC : ApiRequestType.USER_LOGIN_NFC, user).execute();
+            }
+        } else if (fragment instanceof VratnicaListFragment || fragment instanceof SkladListFragment) {
+            ListView list = (ListView) fragment.getView().findViewById(
+                    fragment instanceof SkladListFragment ? R.id.list_sklad : R.id.list_vratnica);
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Car car = (Car) list.getAdapter().getItem(i);
+                if (tag.getId().equals(car.getNfcIdRegistracia())) {
+                    car.setNfcTagData(tag);
+                    showAlertDialogWithBackground(car, car.getSpz() + "\n" + car.getMiestoUrcenia(),
+                            R.color.green, R.color.white);
+                    return;
+                }
+            }
+            showAlertDialog(R.string.title_vratnica_cars_not_found, R.string.title_vratnica_cars_not_found_detail);
+        } else if (fragment instanceof CargoFragment) {
+            int next = Arrays.asList(cargoTags).indexOf(null);
+            if (next < 0) {
+                return;
+            }
+            cargoTags[next] = tag;
+            ListView list = (ListView) fragment.getView().findViewById(R.id.list_cargo);
+            ((CheckBox) list.getChildAt(next).findViewById(R.id.cargo_nfc_chkbox)).setChecked(true);
+            if (next == cargoTags.length - 1) {
+                showCamera();
+            }
+        } else if (fragment instanceof VelitelListFragment) {
+            User user = requestManager.getAppManager().getUser();
+            if (user == null) {
+                user = new User();
+            }
+            user.setAction("inout_velitel");
+            user.setNfcTagId(tag.getId());
+            user.setNfcTagText(tag.getText());
+            if (NetworkUtil.isOnline(this)) {
+                new NfcRequestTask(ApiRequestType.VELITEL_NFC_OBCHODZKA, user).execute();
+            } else {
+                DatabaseHandler.getInstance(this).insertVelitelObchodzka(requestManager.getAppManager().getMobileSettings(), user);
+            }
+        }
+    }
+
+    /**
+     * The text of the first NDEF text record, or null.
+     */
+    private static String tagText(Parcelable[] messages) {
+        for (int m = 0; messages != null && m < messages.length; m++) {
+            for (NdefRecord record : ((NdefMessage) messages[m]).getRecords()) {
+                if (record.getTnf() == NdefRecord.TNF_WELL_KNOWN && Arrays.equals(record.getType(), NdefRecord.RTD_TEXT)) {
+                    byte[] payload = record.getPayload();
+                    int languageLength = payload[0] & 0x3F;
+                    Charset charset = Charset.forName((payload[0] & 0x80) == 0 ? "UTF-8" : "UTF-16");
+                    return new String(payload, 1 + languageLength, payload.length - 1 - languageLength, charset);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Sends the NFC login, logout or patrol request of a scanned tag and handles its answer.
+     */
+    private class NfcRequestTask extends AsyncTask<Void, Void, String> {
+
+        private final ApiRequest apiRequest;
+        private final User user;
+        private final RequestManager manager;
+
+        NfcRequestTask(ApiRequestType type, User user) {
+            this.user = user;
+            apiRequest = ApiFactoryProducer.createApiFactory(ApiFactoryTypes.API_REQUEST).createRequest(type);
+            apiRequest.setData(new UserData(user, requestManager.getAppManager().getMobileSettings()));
+            manager = new RequestManager(MainActivity.this, apiRequest);
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            try {
+                return new ServiceHandler(MainActivity.this).call(manager, apiRequest);
+            } catch (IOException e) {
+                Log.e("MainActivity", "NFC request: " + e.getMessage());
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (ApiHelper.hasError(result)) {
+                if (apiRequest instanceof ApiVelitelNfcObchodzkaRequest) {
+                    // kept for the home screen's synchronise
+                    DatabaseHandler.getInstance(MainActivity.this).insertVelitelObchodzka(requestManager.getAppManager().getMobileSettings(), user);
+                } else {
+                    ApiStatus status = manager.deserializeApiResponse(result, new Marshaller<ApiStatus>(new ApiStatus()));
+                    new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_HOLO_DARK)
+                            .setIcon(R.drawable.ic_launcher)
+                            .setTitle(R.string.error_conn_common)
+                            .setMessage(status != null ? status.getErrorMsg() : getString(R.string.default_synchro_connectivity_error))
+                            .setPositiveButton(R.string.btn_ok, null)
+                            .show();
+                }
+            } else if (apiRequest instanceof ApiUserLoginNfcRequest) {
+                ApiUserResponse response = manager.deserializeApiResponse(result, new Marshaller<ApiUserResponse>(new ApiUserResponse()));
+                requestManager.getAppManager().doLogIn(response.getResponse().getUser());
+                restoreActionBar();
+            } else if (apiRequest instanceof ApiUserLogoutNfcRequest) {
+                requestManager.getAppManager().doLogOut();
+                restoreActionBar();
+            } else if (apiRequest instanceof ApiVelitelNfcObchodzkaRequest) {
+                ApiNfcObchodzkaResponse response = manager.deserializeApiResponse(result, new Marshaller<ApiNfcObchodzkaResponse>(new ApiNfcObchodzkaResponse()));
+                Toast.makeText(MainActivity.this, getString(R.string.nfc_obchodzka_ok, response.getResponse().getRowId()), Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 
     @Override

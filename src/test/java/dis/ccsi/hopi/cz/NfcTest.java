@@ -1,0 +1,146 @@
+package dis.ccsi.hopi.cz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import dis.ccsi.hopi.cz.api.dto.NfcTagData;
+import dis.ccsi.hopi.cz.api.response.dto.vratnica.Car;
+import dis.ccsi.hopi.cz.manager.AppManager;
+import dis.ccsi.hopi.cz.sqlite.handler.DatabaseHandler;
+import uploadserver.UploadServer;
+
+/**
+ * Tags delivered as Android delivers them reach the job of the screen that is showing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NfcTest {
+
+    private static final String JAN = "04A1B2C3D4E580";
+    private static final String CAR_101 = "04C3D4E5F60782";
+
+    private UploadServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        main = StandIn.startMain();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void scan(String hexId, String text) {
+        byte[] id = new byte[hexId.length() / 2];
+        for (int i = 0; i < id.length; i++) {
+            id[i] = (byte) Integer.parseInt(hexId.substring(2 * i, 2 * i + 2), 16);
+        }
+        Intent intent = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED);
+        intent.putExtra(NfcAdapter.EXTRA_ID, id);
+        intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
+                new NdefMessage[] {new NdefMessage(NdefRecord.createTextRecord("sk", text))});
+        main.newIntent(intent);
+    }
+
+    private ListView open(int button, int list) {
+        main.get().findViewById(button).performClick();
+        StandIn.await(() -> main.get().findViewById(list) != null
+                && ((ListView) main.get().findViewById(list)).getAdapter() != null);
+        return (ListView) main.get().findViewById(list);
+    }
+
+    @Test
+    public void homeScreenLogsInAndOutWithTheUsersTag() {
+        AppManager appManager = new AppManager(main.get());
+        scan(JAN, "Jan Novák");
+        StandIn.await(appManager::isLoggedIn);
+        assertEquals("Jan Novák", main.get().getActionBar().getSubtitle());
+        assertEquals(1, server.getLoggedIn().size());
+
+        scan(JAN, "Jan Novák");
+        StandIn.await(() -> !appManager.isLoggedIn());
+        assertNull(main.get().getActionBar().getSubtitle());
+        assertTrue(server.getLoggedIn().isEmpty());
+    }
+
+    @Test
+    public void unknownTagShowsTheServersError() {
+        scan("0102030405", "?");
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(new AppManager(main.get()).isLoggedIn());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().length() > 0);
+    }
+
+    @Test
+    public void vratnicaListMatchesTheCarsTag() {
+        ListView list = open(R.id.vratnica_vstup, R.id.list_vratnica);
+
+        scan(CAR_101, "1AB 2345");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Car car = (Car) list.getAdapter().getItem(0);
+        assertEquals(CAR_101, car.getNfcTagData().getId());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        Intent camera = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(CAR_101, ((Car) camera.getParcelableExtra(CameraActivity.CAR_TAG)).getNfcTagData().getId());
+
+        scan("0A0B0C0D", "?");
+        assertEquals(main.get().getString(R.string.title_vratnica_cars_not_found),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void threeCargoTagsOpenTheCameraWithThem() {
+        ListView list = open(R.id.cargo_vyjazd, R.id.list_cargo);
+        scan("11", "truck");
+        scan("22", "trailer");
+        assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.cargo_nfc_chkbox)).isChecked());
+        assertNull(shadowOf(main.get()).peekNextStartedActivity());
+        scan("33", "driver");
+
+        Intent camera = shadowOf(main.get()).getNextStartedActivity();
+        assertTrue(camera.getBooleanExtra("vyjazd", false));
+        assertEquals("11", ((NfcTagData) camera.getParcelableExtra(CameraActivity.CARGO_NFC_TRUCK_TAG)).getId());
+        assertEquals("trailer", ((NfcTagData) camera.getParcelableExtra(CameraActivity.CARGO_NFC_TRAILER_TAG)).getText());
+        assertEquals("33", ((NfcTagData) camera.getParcelableExtra(CameraActivity.CARGO_NFC_DRIVER_TAG)).getId());
+    }
+
+    @Test
+    public void patrolScanIsSentOnlineAndKeptOffline() {
+        open(R.id.btn_velitel, R.id.list_velitel);
+        scan("44", "Brána 1");
+        StandIn.await(() -> !server.getPatrolRecords().isEmpty());
+        assertEquals("44", server.getPatrolRecords().get(0).get("nfcTagId"));
+
+        ConnectivityManager cm = (ConnectivityManager) main.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scan("55", "Brána 2");
+        assertEquals(1, DatabaseHandler.getInstance(main.get()).getVelitelNfcObchodzkaCountSynchroWaiting());
+    }
+}

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -139,8 +140,18 @@ public class NfcTest {
         assertEquals("44", server.getPatrolRecords().get(0).get("nfcTagId"));
 
         ConnectivityManager cm = (ConnectivityManager) main.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         scan("55", "Brána 2");
         assertEquals(1, DatabaseHandler.getInstance(main.get()).getVelitelNfcObchodzkaCountSynchroWaiting());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ListView drawer = (ListView) main.get().getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        drawer.performItemClick(drawer.getChildAt(0), 0, 0);
+        StandIn.await(() -> true);
+        main.get().findViewById(R.id.photos_synchro_btn).performClick();
+        StandIn.await(() -> server.getPatrolRecords().size() == 2);
+        assertEquals("55", server.getPatrolRecords().get(1).get("nfcTagId"));
+        assertEquals("0", ((TextView) main.get().findViewById(R.id.photos_synchro_waiting)).getText().toString());
     }
 }

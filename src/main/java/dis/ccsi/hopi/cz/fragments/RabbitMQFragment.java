@@ -79,8 +79,7 @@ public class RabbitMQFragment extends Fragment {
 				
 				TextView tv = (TextView)rootView.findViewById(R.id.textView);
 				Date now = new Date();
-				// hh is the 12-hour clock with no AM/PM marker, so 14:05:09 shows as 02:05:09.
-				SimpleDateFormat ft = new SimpleDateFormat ("hh:mm:ss");
+				SimpleDateFormat ft = new SimpleDateFormat ("HH:mm:ss");
 				tv.append(ft.format(now) + " " + message + '\n');
 			}
 		};

@@ -90,7 +90,7 @@ public class RabbitMQManger {
 					}
 				}
 			}
-		});
+		}, "RabbitMQ publish");
 		publishThread.start();
 	}
 
@@ -133,7 +133,7 @@ public class RabbitMQManger {
 					}
 				}
 			}
-		});
+		}, "RabbitMQ subscribe");
 		subscribeThread.start();
 	}
 

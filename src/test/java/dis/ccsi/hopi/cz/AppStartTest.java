@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -79,6 +80,8 @@ public class AppStartTest {
         }
         if (view instanceof TextView) {
             out.append("  ").append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ImageButton) {
+            out.append("  [").append(view.getResources().getResourceEntryName(view.getId())).append("]\n");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

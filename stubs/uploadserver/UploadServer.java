@@ -53,6 +53,7 @@ public class UploadServer {
     private final Map<Long, JsonNode> entered = new LinkedHashMap<>();
     private final Map<Long, JsonNode> exited = new LinkedHashMap<>();
     private final List<JsonNode> loggedIn = new ArrayList<>();
+    private final List<String> apiFunctions = new ArrayList<>();
     private long nextId = 1;
 
     /**
@@ -112,6 +113,11 @@ public class UploadServer {
         return maps(loggedIn);
     }
 
+    /** The apiFunction of each API call received, in order. */
+    public synchronized List<String> getApiFunctions() {
+        return Collections.unmodifiableList(new ArrayList<>(apiFunctions));
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
@@ -147,6 +153,7 @@ public class UploadServer {
         JsonNode user = req.path("data").path("user");
         JsonNode car = req.path("data").path("car");
         System.out.println("[uploadserver] " + fn);
+        apiFunctions.add(fn);
         switch (fn) {
             case "GetSettings": {
                 String deviceId = req.path("deviceInfo").path("deviceId").asText();
@@ -155,11 +162,11 @@ public class UploadServer {
                         : ok(wrap("settings", device.path("settings")));
             }
             case "GetVratnicaVstup":
-                return ok(cars(c -> !entered.containsKey(c.path("id").asLong())));
+                return cars(c -> !entered.containsKey(c.path("id").asLong()));
             case "GetVratnicaVystup":
             case "GetSkladCars":
-                return ok(cars(c -> entered.containsKey(c.path("id").asLong())
-                        && !exited.containsKey(c.path("id").asLong())));
+                return cars(c -> entered.containsKey(c.path("id").asLong())
+                        && !exited.containsKey(c.path("id").asLong()));
             case "UpdateVratnicaVstup":
                 entered.put(car.path("id").asLong(), car);
                 return ok(null);
@@ -258,6 +265,7 @@ public class UploadServer {
         return node;
     }
 
+    /** The matching cars, or an error reply when none match (the app shows "no cars found"). */
     private ObjectNode cars(Predicate<JsonNode> filter) {
         List<JsonNode> cars = new ArrayList<>();
         data.path("cars").forEach(c -> {
@@ -265,7 +273,7 @@ public class UploadServer {
                 cars.add(c);
             }
         });
-        return wrap("cars", mapper.valueToTree(cars));
+        return cars.isEmpty() ? error("No cars found") : ok(wrap("cars", mapper.valueToTree(cars)));
     }
 
     private static JsonNode find(JsonNode list, String field, String value) {

@@ -325,7 +325,7 @@ public class SkladListFragment extends Fragment implements View.OnClickListener,
             if (apiRequest instanceof ApiSkladCarsRequest) {
                 if (ApiHelper.hasError(result)) {
                     ApiStatus apiStatus = requestManager.deserializeApiResponse(result, new Marshaller<ApiStatus>(new ApiStatus()));
-                    Toast.makeText(context, "status: " + apiStatus.getStatus() + ", errorMsg: " + apiStatus.getErrorMsg(), Toast.LENGTH_SHORT);
+                    Toast.makeText(context, "status: " + apiStatus.getStatus() + ", errorMsg: " + apiStatus.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     // show ErrorDialog
                     mCallback.showAlertDialog(
                             R.string.title_vratnica_cars_not_found,

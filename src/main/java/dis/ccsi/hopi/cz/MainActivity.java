@@ -7,6 +7,7 @@ import android.app.Fragment;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -54,6 +55,7 @@ import dis.ccsi.hopi.cz.fragments.ui.navigation.NavigationDrawerFragment;
 import dis.ccsi.hopi.cz.fragments.velitel.VelitelListFragment;
 import dis.ccsi.hopi.cz.fragments.vratnica.VratnicaListFragment;
 import dis.ccsi.hopi.cz.manager.RequestManager;
+import dis.ccsi.hopi.cz.receivers.GlobalExceptionReceiver;
 import dis.ccsi.hopi.cz.service.ServiceHandler;
 import dis.ccsi.hopi.cz.sqlite.handler.DatabaseHandler;
 
@@ -86,6 +88,7 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
     private NfcAdapter nfcAdapter;
     private PendingIntent nfcPendingIntent;
     private boolean resumed;
+    private final GlobalExceptionReceiver receiverExceptions = new GlobalExceptionReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,6 +228,10 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
     protected void onResume() {
         super.onResume();
         resumed = true;
+        // the exception broadcasts of its screens' requests
+        IntentFilter exceptions = new IntentFilter("dis.global.exception.intent.action.EXP_SERVICE");
+        exceptions.addCategory(Intent.CATEGORY_DEFAULT);
+        registerReceiver(receiverExceptions, exceptions);
         if (nfcPendingIntent != null) {
             nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, null, null);
         }
@@ -233,6 +240,7 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
     @Override
     protected void onPause() {
         resumed = false;
+        unregisterReceiver(receiverExceptions);
         if (nfcPendingIntent != null) {
             nfcAdapter.disableForegroundDispatch(this);
         }

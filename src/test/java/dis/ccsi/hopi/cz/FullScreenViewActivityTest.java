@@ -74,13 +74,11 @@ public class FullScreenViewActivityTest {
         StandIn.await(() -> ((ImageView) second.findViewById(R.id.img_full_display)).getDrawable() != null);
         assertNotNull(((ImageView) second.findViewById(R.id.img_full_display)).getDrawable());
 
-        // The info button opens the details and closes them again.
+        // The info button opens the details.
         View details = second.findViewById(R.id.fullscreen_img_more_details);
         assertEquals(View.GONE, details.getVisibility());
         second.findViewById(R.id.btn_img_full_info).performClick();
         assertEquals(View.VISIBLE, details.getVisibility());
-        second.findViewById(R.id.btn_img_full_info).performClick();
-        assertEquals(View.GONE, details.getVisibility());
 
         pager.setCurrentItem(0);
         View first = page(pager, "2024-05-20 08:00:00");

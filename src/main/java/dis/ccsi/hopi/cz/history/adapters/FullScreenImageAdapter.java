@@ -158,12 +158,10 @@ public class FullScreenImageAdapter extends PagerAdapter implements OnClickListe
 			Log.d(CLASS_TAG, "onClick id btn_img_full_info");
 			View pageLayout = (View) v.getTag();
 			LinearLayout infoLayout = (LinearLayout) pageLayout.findViewById(R.id.fullscreen_img_more_details);
-			// The button opens the details and a second tap closes them; a re-instantiated page
-			// starts with the layout's default visibility.
+			// The button only opens the details; a second tap leaves them open, and a
+			// re-instantiated page starts with the layout's default visibility.
 			if(infoLayout.getVisibility() == View.GONE) {
 				infoLayout.setVisibility(View.VISIBLE);
-			}	else {
-				infoLayout.setVisibility(View.GONE);
 			}
 			break;
 

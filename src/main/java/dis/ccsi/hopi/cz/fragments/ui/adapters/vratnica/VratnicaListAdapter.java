@@ -55,9 +55,10 @@ public class VratnicaListAdapter extends BaseAdapter {
 
         // car color
         if (car.getColorRGB() != null && !car.getColorRGB().isEmpty()) {
-            // The colour comes as "#RRGGBB", e.g. "#FF0000"; anything parseColor cannot read
-            // makes it throw IllegalArgumentException.
-            convertView.setBackgroundColor(Color.parseColor(car.getColorRGB()));
+            // The stored colour has no leading '#', so one is prepended: "FF0000" becomes
+            // "#FF0000". Anything but 6 or 8 hex digits makes parseColor throw
+            // IllegalArgumentException.
+            convertView.setBackgroundColor(Color.parseColor("#" + car.getColorRGB()));
         }
 
         // Set row data

@@ -97,12 +97,12 @@ public class UploadServer {
         return maps(patrolRecords);
     }
 
-    /** Car id to the car data sent with its entry. */
+    /** Car spzId to the car data sent with its entry. */
     public synchronized Map<Long, Map<String, Object>> getEntered() {
         return byId(entered);
     }
 
-    /** Car id to the car data sent with its exit. */
+    /** Car spzId to the car data sent with its exit. */
     public synchronized Map<Long, Map<String, Object>> getExited() {
         return byId(exited);
     }
@@ -154,21 +154,23 @@ public class UploadServer {
                 return device == null ? error("Unknown device: " + deviceId)
                         : ok(wrap("settings", device.path("settings")));
             }
+            // Cars are known by spzId: the camera sends the listed car, the synchronisation the
+            // phone's own record of it (whose id is the phone's row id).
             case "GetVratnicaVstup":
-                return ok(cars(c -> !entered.containsKey(c.path("id").asLong())));
+                return ok(cars(c -> !entered.containsKey(c.path("spzId").asLong())));
             case "GetVratnicaVystup":
             case "GetSkladCars":
-                return ok(cars(c -> entered.containsKey(c.path("id").asLong())
-                        && !exited.containsKey(c.path("id").asLong())));
+                return ok(cars(c -> entered.containsKey(c.path("spzId").asLong())
+                        && !exited.containsKey(c.path("spzId").asLong())));
             case "UpdateVratnicaVstup":
-                entered.put(car.path("id").asLong(), car);
+                entered.put(car.path("spzId").asLong(), car);
                 return ok(null);
             case "UpdateVratnicaVystup":
-                exited.put(car.path("id").asLong(), car);
+                exited.put(car.path("spzId").asLong(), car);
                 return ok(null);
             case "UpdateVratnicaVstupVystup":
-                entered.put(car.path("id").asLong(), car);
-                exited.put(car.path("id").asLong(), car);
+                entered.put(car.path("spzId").asLong(), car);
+                exited.put(car.path("spzId").asLong(), car);
                 return ok(null);
             case "InsertCargoVyjazd":
             case "UpdateCargoVyjazd":

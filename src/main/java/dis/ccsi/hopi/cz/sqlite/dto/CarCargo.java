@@ -16,11 +16,12 @@ import lombok.EqualsAndHashCode;
 import lombok.ToString;
 
 /**
- * Cargo car record. Jackson leaves dtf out of JSON, and equals and hashCode ignore the BaseData
- * fields.
+ * Cargo car record. Jackson leaves dtf out of JSON and skips unknown fields of a server reply
+ * (such as the "stability" that Parcelable adds on newer Android), and equals and hashCode ignore
+ * the BaseData fields.
  */
 @Data
-@JsonIgnoreProperties("dtf")
+@JsonIgnoreProperties(value = "dtf", ignoreUnknown = true)
 @JsonPropertyOrder(alphabetic = false)
 @EqualsAndHashCode(callSuper = false)
 @ToString(callSuper = true)

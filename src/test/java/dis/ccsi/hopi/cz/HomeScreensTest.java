@@ -160,14 +160,14 @@ public class HomeScreensTest {
     }
 
     /** Sends the car's entry through the gate as the app sends it. */
-    private static void enterCar(long id) throws IOException {
+    private static void enterCar(long spzId) throws IOException {
         Context app = RuntimeEnvironment.getApplication();
         ApiRequest request = ApiFactoryProducer.createApiFactory(ApiFactoryTypes.API_REQUEST)
                 .createRequest(ApiRequestType.VRATNICA_UPDATE_VSTUP);
         RequestManager requestManager = new RequestManager(app, request);
         AppManager stored = requestManager.getAppManager();
         Car car = new Car();
-        car.setId(id);
+        car.setSpzId(String.valueOf(spzId));
         request.setData(new UserData(stored.getUser(), stored.getMobileSettings(), car));
         new ServiceHandler(app).call(requestManager, request);
     }

@@ -98,7 +98,7 @@ public class CameraJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        db = HomeScreen.freshDatabase();
+        db = StandIn.freshDatabase();
     }
 
     @After
@@ -106,7 +106,7 @@ public class CameraJobsTest {
         server.stop();
         ShadowCamera.clearCameraInfo();
         ShadowWifiManager.setSignalLevelInPercent(1f);
-        HomeScreen.forgetDatabase();
+        StandIn.forgetDatabase();
     }
 
     /** Opens the camera the way the screen started it. */
@@ -160,7 +160,7 @@ public class CameraJobsTest {
 
     @Test
     public void carPhotographedFromVstupListIsEnteredAndItsPhotoUploaded() {
-        shootAndSend(camera(cameraForFirstVstupCar(HomeScreen.open())));
+        shootAndSend(camera(cameraForFirstVstupCar(StandIn.startMain().get())));
         awaitUploaded(1);
 
         assertTrue(server.getEntered().containsKey(101L));
@@ -176,7 +176,7 @@ public class CameraJobsTest {
 
     @Test
     public void cargoVyjazdRecordIsStoredSentAndGetsTheServersId() throws Exception {
-        shootAndSend(camera(cargoCamera(HomeScreen.open(), R.id.cargo_vyjazd, TRUCK, TRAILER, DRIVER)));
+        shootAndSend(camera(cargoCamera(StandIn.startMain().get(), R.id.cargo_vyjazd, TRUCK, TRAILER, DRIVER)));
         awaitUploaded(1);
 
         Map<String, Object> record = server.getCargoRecords().get(0);
@@ -195,7 +195,7 @@ public class CameraJobsTest {
 
     @Test
     public void photoIsKeptForSynchroWhenOfflineOrOnWeakWifi() {
-        Intent intent = cameraForFirstVstupCar(HomeScreen.open());
+        Intent intent = cameraForFirstVstupCar(StandIn.startMain().get());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -221,14 +221,14 @@ public class CameraJobsTest {
 
     @Test
     public void cargoRecordIsSentOnceASeriesAndOnlyWithTheDriversTag() throws Exception {
-        CameraActivity vyjazd = camera(cargoCamera(HomeScreen.open(), R.id.cargo_vyjazd, TRUCK, TRAILER, DRIVER));
+        CameraActivity vyjazd = camera(cargoCamera(StandIn.startMain().get(), R.id.cargo_vyjazd, TRUCK, TRAILER, DRIVER));
         shootAndSend(vyjazd);
         awaitUploaded(1);
         shootAndSend(vyjazd);
         awaitUploaded(2);
         assertEquals(1, server.getCargoRecords().size());
 
-        shootAndSend(camera(cargoCamera(HomeScreen.open(), R.id.cargo_navrat, TRUCK, TRAILER)));
+        shootAndSend(camera(cargoCamera(StandIn.startMain().get(), R.id.cargo_navrat, TRUCK, TRAILER)));
         awaitUploaded(3);
         assertEquals(1, server.getCargoRecords().size());
         CarCargo navrat = db.getAllCargoCars().get(1);

@@ -66,7 +66,7 @@ public class HomeScreensTest {
 
     @Test
     public void vstupListsExpectedCarsAndTapOpensDetailOrSortDialog() {
-        MainActivity main = startMain();
+        MainActivity main = StandIn.startMain().get();
         main.findViewById(R.id.vratnica_vstup).performClick();
         ListView list = awaitList(main, R.id.list_vratnica);
 
@@ -80,7 +80,7 @@ public class HomeScreensTest {
 
     @Test
     public void vystupShowsNoCarsAlertThenListsTheEnteredCar() throws IOException {
-        MainActivity main = startMain();
+        MainActivity main = StandIn.startMain().get();
         main.findViewById(R.id.vratnica_vystup).performClick();
         String noCars = main.getString(R.string.title_vratnica_cars_not_found);
         StandIn.await(() -> noCars.equals(dialogTitle()));
@@ -96,7 +96,7 @@ public class HomeScreensTest {
 
     @Test
     public void skladListsTheCarsInside() throws IOException {
-        MainActivity main = startMain();
+        MainActivity main = StandIn.startMain().get();
         enterCar(102);
         main.findViewById(R.id.sklad_foto).performClick();
         ListView list = awaitList(main, R.id.list_sklad);
@@ -106,7 +106,7 @@ public class HomeScreensTest {
 
     @Test
     public void velitelEventsAreFetchedOnceThenShownFromStorage() {
-        MainActivity main = startMain();
+        MainActivity main = StandIn.startMain().get();
         main.findViewById(R.id.btn_velitel).performClick();
         assertEquals(3, awaitList(main, R.id.list_velitel).getAdapter().getCount());
 
@@ -119,7 +119,7 @@ public class HomeScreensTest {
 
     @Test
     public void newerApkOnServerOpensUpdateDialogWhoseButtonOpensTheApk() {
-        MainActivity main = startMain();
+        MainActivity main = StandIn.startMain().get();
         tap((ListView) main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), 3);
         main.findViewById(R.id.update_version_btn).performClick();
         StandIn.await(() -> main.getString(R.string.settings_update_version_title).equals(dialogTitle()));
@@ -142,21 +142,12 @@ public class HomeScreensTest {
         server = new UploadServer(Integer.getInteger("standin.port"), sameVersion);
         server.start();
 
-        MainActivity main = startMain();
+        MainActivity main = StandIn.startMain().get();
         tap((ListView) main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), 3);
         main.findViewById(R.id.update_version_btn).performClick();
         StandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.getApiFunctions().contains("GetApkVersion"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-    }
-
-    /** The splash as AppStartTest runs it, then the MainActivity it starts. */
-    private static MainActivity startMain() {
-        StandIn.registeredPhone(StandIn.DEVICE_ID);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        StandIn.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     /** Sends the car's entry through the gate as the app sends it. */

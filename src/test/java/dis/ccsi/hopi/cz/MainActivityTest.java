@@ -66,12 +66,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        StandIn.registeredPhone(StandIn.DEVICE_ID);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        StandIn.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        StandIn.await(() -> true);
+        main = StandIn.startMain().get();
     }
 
     @After

@@ -13,8 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.IOException;
 
+import dis.ccsi.hopi.cz.sqlite.handler.DatabaseHandler;
 import uploadserver.UploadServer;
 
 /**
@@ -47,6 +49,7 @@ public final class StandIn {
      * the running stand-in and opens MainActivity's home screen.
      */
     public static ActivityController<MainActivity> startMain() {
+        forgetDatabase();
         registeredPhone(DEVICE_ID);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -54,6 +57,23 @@ public final class StandIn {
                 shadowOf(splash).getNextStartedActivity()).setup();
         await(() -> true);
         return main;
+    }
+
+    /** DatabaseHandler is a process-wide singleton; each test gets one on its own application. */
+    public static DatabaseHandler freshDatabase() {
+        forgetDatabase();
+        return DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Leaves no database bound to an earlier test's application. */
+    public static void forgetDatabase() {
+        try {
+            Field instance = DatabaseHandler.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

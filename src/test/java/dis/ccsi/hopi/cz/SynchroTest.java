@@ -49,7 +49,7 @@ public class SynchroTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        db = HomeScreen.freshDatabase();
+        db = StandIn.freshDatabase();
         settings.setMobilId("1");
         settings.setObjectId("10");
         settings.setAppRole("SBS_HOPICZ");
@@ -58,7 +58,7 @@ public class SynchroTest {
     @After
     public void tearDown() {
         server.stop();
-        HomeScreen.forgetDatabase();
+        StandIn.forgetDatabase();
     }
 
     private static Bundle flag(String name) {
@@ -100,7 +100,7 @@ public class SynchroTest {
         guard.setNfcTagText("Brána 1");
         db.insertVelitelObchodzka(settings, guard);
 
-        MainActivity main = HomeScreen.open();
+        MainActivity main = StandIn.startMain().get();
         TextView waiting = main.findViewById(R.id.photos_synchro_waiting);
         assertEquals("2", waiting.getText().toString());
 
@@ -142,7 +142,7 @@ public class SynchroTest {
         db.insertVratnicaCar(settings, null, exitOnly, flag("vystup"), "series-out-102");
         storePhoto("series-out-102", "photo-1", "sbs_vystup", new CarCargo());
 
-        MainActivity main = HomeScreen.open();
+        MainActivity main = StandIn.startMain().get();
         TextView waiting = main.findViewById(R.id.photos_synchro_waiting);
         main.findViewById(R.id.photos_synchro_btn).performClick();
         StandIn.await(() -> server.getUploads().size() == 1 && "0".equals(waiting.getText().toString()));

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowWifiManager;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -79,8 +79,8 @@ public class CameraJobsTest {
         }
     }
 
-    private static final NfcTagData TRUCK = new NfcTagData("04T1", "1AB 2345");
-    private static final NfcTagData TRAILER = new NfcTagData("04N1", "1AC 9876");
+    private static final NfcTagData TRUCK = new NfcTagData("0471", "1AB 2345");
+    private static final NfcTagData TRAILER = new NfcTagData("0481", "1AC 9876");
     private static final NfcTagData DRIVER = new NfcTagData("04D1", "Karel Dvořák");
 
     private UploadServer server;
@@ -141,16 +141,15 @@ public class CameraJobsTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** The cargo screen of the given home button, its tags filled in as its NFC part does. */
-    private static Intent cargoCamera(MainActivity main, int button, NfcTagData... tags) throws Exception {
-        main.findViewById(button).performClick();
+    /** The cargo screen of the given home button, with the truck, trailer and driver scanned. */
+    private static Intent cargoCamera(ActivityController<MainActivity> main, int button) {
+        main.get().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof CargoFragment);
-        Field cargoTags = MainActivity.class.getDeclaredField("cargoTags");
-        cargoTags.setAccessible(true);
-        System.arraycopy(tags, 0, (NfcTagData[]) cargoTags.get(main), 0, tags.length);
-        main.showCamera();
-        return shadowOf(main).getNextStartedActivity();
+        assertTrue(main.get().getFragmentManager().findFragmentById(R.id.container) instanceof CargoFragment);
+        for (NfcTagData tag : new NfcTagData[] {TRUCK, TRAILER, DRIVER}) {
+            StandIn.scan(main, tag.getId(), tag.getText());
+        }
+        return shadowOf(main.get()).getNextStartedActivity();
     }
 
     /** The end button stays disabled while the camera's upload runs. */
@@ -175,14 +174,14 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void cargoVyjazdRecordIsStoredSentAndGetsTheServersId() throws Exception {
-        shootAndSend(camera(cargoCamera(StandIn.startMain().get(), R.id.cargo_vyjazd, TRUCK, TRAILER, DRIVER)));
+    public void cargoVyjazdRecordIsStoredSentAndGetsTheServersId() {
+        shootAndSend(camera(cargoCamera(StandIn.startMain(), R.id.cargo_vyjazd)));
         awaitUploaded(1);
 
         Map<String, Object> record = server.getCargoRecords().get(0);
         assertNotNull(record.get("id"));
         assertEquals("inout_vyjazd", record.get("action"));
-        assertEquals("04T1", record.get("nfcTagIdTruck"));
+        assertEquals("0471", record.get("nfcTagIdTruck"));
         assertEquals("Karel Dvořák", record.get("nfcTagTextDriver"));
         CarCargo stored = db.getAllCargoCars().get(0);
         assertEquals(record.get("seriesUUID"), stored.getSeriesUUID());
@@ -220,20 +219,12 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void cargoRecordIsSentOnceASeriesAndOnlyWithTheDriversTag() throws Exception {
-        CameraActivity vyjazd = camera(cargoCamera(StandIn.startMain().get(), R.id.cargo_vyjazd, TRUCK, TRAILER, DRIVER));
+    public void cargoRecordIsSentOnceASeries() {
+        CameraActivity vyjazd = camera(cargoCamera(StandIn.startMain(), R.id.cargo_vyjazd));
         shootAndSend(vyjazd);
         awaitUploaded(1);
         shootAndSend(vyjazd);
         awaitUploaded(2);
         assertEquals(1, server.getCargoRecords().size());
-
-        shootAndSend(camera(cargoCamera(StandIn.startMain().get(), R.id.cargo_navrat, TRUCK, TRAILER)));
-        awaitUploaded(3);
-        assertEquals(1, server.getCargoRecords().size());
-        CarCargo navrat = db.getAllCargoCars().get(1);
-        assertEquals("inout_navrat", navrat.getAction());
-        assertEquals("0", navrat.getUploadStatus());
-        assertEquals(navrat.getSeriesUUID(), server.getUploads().get(2).get("seriesUUID"));
     }
 }

@@ -11,9 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
-import android.nfc.NfcAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,15 +54,7 @@ public class NfcTest {
     }
 
     private void scan(String hexId, String text) {
-        byte[] id = new byte[hexId.length() / 2];
-        for (int i = 0; i < id.length; i++) {
-            id[i] = (byte) Integer.parseInt(hexId.substring(2 * i, 2 * i + 2), 16);
-        }
-        Intent intent = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED);
-        intent.putExtra(NfcAdapter.EXTRA_ID, id);
-        intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
-                new NdefMessage[] {new NdefMessage(NdefRecord.createTextRecord("sk", text))});
-        main.newIntent(intent);
+        StandIn.scan(main, hexId, text);
     }
 
     private ListView open(int button, int list) {

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -57,6 +61,19 @@ public final class StandIn {
                 shadowOf(splash).getNextStartedActivity()).setup();
         await(() -> true);
         return main;
+    }
+
+    /** A tag scanned as Android delivers it: its id (hex) and one text record. */
+    public static void scan(ActivityController<MainActivity> main, String hexId, String text) {
+        byte[] id = new byte[hexId.length() / 2];
+        for (int i = 0; i < id.length; i++) {
+            id[i] = (byte) Integer.parseInt(hexId.substring(2 * i, 2 * i + 2), 16);
+        }
+        Intent intent = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED);
+        intent.putExtra(NfcAdapter.EXTRA_ID, id);
+        intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
+                new NdefMessage[] {new NdefMessage(NdefRecord.createTextRecord("sk", text))});
+        main.newIntent(intent);
     }
 
     /** DatabaseHandler is a process-wide singleton; each test gets one on its own application. */

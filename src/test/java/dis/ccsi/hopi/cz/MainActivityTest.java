@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,10 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -106,7 +106,9 @@ public class MainActivityTest {
         main.findViewById(button).performClick();
         StandIn.await(() -> true);
         ListView shownList = (ListView) main.findViewById(list);
-        StandIn.await(() -> shownList.getAdapter() != null);
+        // the list, or the server's "no cars" answer shown as an alert
+        StandIn.await(() -> shownList.getAdapter() != null || (ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
         assertTrue(screen.isInstance(shown()));
         assertTrue(shown().getArguments().getBoolean(flag));
         // Back, as the platform's Activity.onBackPressed does it (Robolectric's only finishes).

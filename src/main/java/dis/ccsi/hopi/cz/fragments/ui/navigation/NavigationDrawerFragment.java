@@ -72,7 +72,7 @@ public class NavigationDrawerFragment extends Fragment {
         selectItem(0);
     }
 
-    public boolean isDrawerOpen() {
+    private boolean isDrawerOpen() {
         return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mFragmentContainerView);
     }
 
@@ -84,7 +84,7 @@ public class NavigationDrawerFragment extends Fragment {
         }
     }
 
-    public void selectItem(int position) {
+    private void selectItem(int position) {
         if (mDrawerListView != null) {
             mDrawerListView.setItemChecked(position, true);
         }

@@ -17,7 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import dis.ccsi.hopi.cz.api.response.ApiSettingsResponse;
+import dis.ccsi.hopi.cz.api.response.dto.MobileSettings;
+import dis.ccsi.hopi.cz.api.response.dto.Settings;
 import dis.ccsi.hopi.cz.fragments.MainFragment;
+import dis.ccsi.hopi.cz.manager.AppManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -27,6 +31,9 @@ public class SplashScreenActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        MobileSettings stored = new MobileSettings();
+        stored.setObjectName("Sklad Praha");
+        new AppManager(app).storeApiSettings(new ApiSettingsResponse(new Settings(stored)));
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -36,6 +43,9 @@ public class SplashScreenActivityTest {
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("appOffline", false));
+        ApiSettingsResponse settings = next.getParcelableExtra("apiSettings");
+        assertEquals("Sklad Praha", settings.getResponse().getSettings().getObjectName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);

@@ -365,9 +365,7 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
                     DatabaseHandler.getInstance(MainActivity.this).insertVelitelObchodzka(requestManager.getAppManager().getMobileSettings(), user);
                 } else {
                     ApiStatus status = manager.deserializeApiResponse(result, new Marshaller<ApiStatus>(new ApiStatus()));
-                    new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_HOLO_DARK)
-                            .setIcon(R.drawable.ic_launcher)
-                            .setTitle(R.string.error_conn_common)
+                    dialog().setTitle(R.string.error_conn_common)
                             .setMessage(status != null ? status.getErrorMsg() : getString(R.string.default_synchro_connectivity_error))
                             .setPositiveButton(R.string.btn_ok, null)
                             .show();
@@ -393,9 +391,7 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
 
     @Override
     public void showAlertDialog(int title, int message) {
-        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK)
-                .setIcon(R.drawable.ic_launcher)
-                .setTitle(title)
+        dialog().setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(R.string.btn_ok, null)
                 .show();
@@ -431,10 +427,13 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
                 car.getDate(), car.getTime());
     }
 
+    /** The app's dialogs: dark Holo with the app icon. */
+    private AlertDialog.Builder dialog() {
+        return new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK).setIcon(R.drawable.ic_launcher);
+    }
+
     private AlertDialog.Builder carDialog(final Car car, String title) {
-        return new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK)
-                .setIcon(R.drawable.ic_launcher)
-                .setTitle(title)
+        return dialog().setTitle(title)
                 .setNegativeButton(R.string.btn_ok, null)
                 .setPositiveButton(R.string.btn_photo, new DialogInterface.OnClickListener() {
                     @Override
@@ -490,9 +489,7 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
 
     @Override
     public void showApkUpdateDialog(final Update update, String title, String text) {
-        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK)
-                .setIcon(R.drawable.ic_launcher)
-                .setTitle(title)
+        dialog().setTitle(title)
                 .setMessage(text)
                 .setNegativeButton(R.string.btn_ok, null)
                 .setPositiveButton(R.string.btn_update_install, new DialogInterface.OnClickListener() {

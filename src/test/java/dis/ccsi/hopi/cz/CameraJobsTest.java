@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,10 +131,7 @@ public class CameraJobsTest {
     /** From the gate's vstup list, the photo button of the first car's dialog. */
     private static Intent cameraForFirstVstupCar(MainActivity main) {
         main.findViewById(R.id.vratnica_vstup).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = main.findViewById(R.id.list_vratnica);
-        StandIn.await(() -> list.getAdapter() != null);
-        shadowOf(list).performItemClick(0);
+        shadowOf(StandIn.awaitList(main, R.id.list_vratnica)).performItemClick(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(main).getNextStartedActivity();

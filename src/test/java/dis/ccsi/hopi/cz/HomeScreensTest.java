@@ -66,7 +66,7 @@ public class HomeScreensTest {
     public void vstupListsExpectedCarsAndTapOpensDetailOrSortDialog() {
         MainActivity main = StandIn.startMain().get();
         main.findViewById(R.id.vratnica_vstup).performClick();
-        ListView list = awaitList(main, R.id.list_vratnica);
+        ListView list = StandIn.awaitList(main, R.id.list_vratnica);
 
         assertEquals(2, list.getAdapter().getCount());
         tap(list, 0);
@@ -87,7 +87,7 @@ public class HomeScreensTest {
         enterCar(101);
         back(main);
         main.findViewById(R.id.vratnica_vystup).performClick();
-        ListView list = awaitList(main, R.id.list_vratnica);
+        ListView list = StandIn.awaitList(main, R.id.list_vratnica);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1AB 2345", ((Car) list.getAdapter().getItem(0)).getSpz());
     }
@@ -97,7 +97,7 @@ public class HomeScreensTest {
         MainActivity main = StandIn.startMain().get();
         enterCar(102);
         main.findViewById(R.id.sklad_foto).performClick();
-        ListView list = awaitList(main, R.id.list_sklad);
+        ListView list = StandIn.awaitList(main, R.id.list_sklad);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("2CD 6789", ((Car) list.getAdapter().getItem(0)).getSpz());
     }
@@ -106,11 +106,11 @@ public class HomeScreensTest {
     public void velitelEventsAreFetchedOnceThenShownFromStorage() {
         MainActivity main = StandIn.startMain().get();
         main.findViewById(R.id.btn_velitel).performClick();
-        assertEquals(3, awaitList(main, R.id.list_velitel).getAdapter().getCount());
+        assertEquals(3, StandIn.awaitList(main, R.id.list_velitel).getAdapter().getCount());
 
         back(main);
         main.findViewById(R.id.btn_velitel).performClick();
-        ListView list = awaitList(main, R.id.list_velitel);
+        ListView list = StandIn.awaitList(main, R.id.list_velitel);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(1, Collections.frequency(server.getApiFunctions(), "GetVelitelUdalosti"));
     }
@@ -166,13 +166,6 @@ public class HomeScreensTest {
         main.getFragmentManager().popBackStackImmediate();
     }
 
-    private static ListView awaitList(MainActivity main, int listId) {
-        StandIn.await(() -> {
-            ListView list = main.findViewById(listId);
-            return list != null && list.getAdapter() != null;
-        });
-        return main.findViewById(listId);
-    }
 
     private static void tap(ListView list, int position) {
         shadowOf(list).performItemClick(position);

@@ -58,9 +58,7 @@ public class NfcTest {
 
     private ListView open(int button, int list) {
         main.get().findViewById(button).performClick();
-        StandIn.await(() -> main.get().findViewById(list) != null
-                && ((ListView) main.get().findViewById(list)).getAdapter() != null);
-        return (ListView) main.get().findViewById(list);
+        return StandIn.awaitList(main.get(), list);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +62,15 @@ public final class StandIn {
                 shadowOf(splash).getNextStartedActivity()).setup();
         await(() -> true);
         return main;
+    }
+
+    /** The list of the screen that is showing, once its answer has filled it. */
+    public static ListView awaitList(MainActivity main, int listId) {
+        await(() -> {
+            ListView list = main.findViewById(listId);
+            return list != null && list.getAdapter() != null;
+        });
+        return main.findViewById(listId);
     }
 
     /** A tag scanned as Android delivers it: its id (hex) and one text record. */

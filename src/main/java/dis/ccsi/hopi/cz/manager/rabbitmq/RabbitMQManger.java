@@ -59,39 +59,22 @@ public class RabbitMQManger {
 	 * goes back to the head of the queue and is sent again after reconnecting.
 	 */
 	public void publishToAMQP() {
-		publishThread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				while (true) {
-					try (Connection connection = factory.newConnection()) {
-						Channel channel = connection.createChannel();
-						channel.confirmSelect();
-						while (true) {
-							String message = queue.takeFirst();
-							try {
-								channel.basicPublish(EXCHANGE, "", null, message.getBytes(StandardCharsets.UTF_8));
-								Log.d(CLASS_TAG, "[s] " + message);
-								channel.waitForConfirmsOrDie();
-							} catch (Exception e) {
-								Log.d(CLASS_TAG, "[f] " + message);
-								queue.putFirst(message);
-								throw e;
-							}
-						}
-					} catch (InterruptedException e) {
-						break;
-					} catch (Exception e) {
-						Log.d(CLASS_TAG, "Publish connection broken: " + e.getClass().getName());
-					}
-					try {
-						Thread.sleep(RECONNECT_DELAY);
-					} catch (InterruptedException e) {
-						break;
-					}
+		publishThread = startConnectionThread("RabbitMQ publish", connection -> {
+			Channel channel = connection.createChannel();
+			channel.confirmSelect();
+			while (true) {
+				String message = queue.takeFirst();
+				try {
+					channel.basicPublish(EXCHANGE, "", null, message.getBytes(StandardCharsets.UTF_8));
+					Log.d(CLASS_TAG, "[s] " + message);
+					channel.waitForConfirmsOrDie();
+				} catch (Exception e) {
+					Log.d(CLASS_TAG, "[f] " + message);
+					queue.putFirst(message);
+					throw e;
 				}
 			}
-		}, "RabbitMQ publish");
-		publishThread.start();
+		});
 	}
 
 	/**
@@ -99,42 +82,55 @@ public class RabbitMQManger {
 	 * queue. Each message goes to the handler with its text in the data bundle under "msg".
 	 */
 	public void subscribe(final Handler handler) {
-		subscribeThread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				while (true) {
-					try (Connection connection = factory.newConnection()) {
-						Channel channel = connection.createChannel();
-						final CountDownLatch closed = new CountDownLatch(1);
-						channel.addShutdownListener(cause -> closed.countDown());
-						String queueName = channel.queueDeclare().getQueue();
-						channel.queueBind(queueName, EXCHANGE, "");
-						channel.basicConsume(queueName, true, (consumerTag, delivery) -> {
-							String message = new String(delivery.getBody(), StandardCharsets.UTF_8);
-							Log.d(CLASS_TAG, "[r] " + message);
-							Message msg = handler.obtainMessage();
-							Bundle bundle = new Bundle();
-							bundle.putString("msg", message);
-							msg.setData(bundle);
-							handler.sendMessage(msg);
-						}, consumerTag -> closed.countDown());
-						// Deliveries arrive on the client's threads; this one waits until the
-						// channel closes or it is interrupted.
-						closed.await();
-					} catch (InterruptedException e) {
-						break;
-					} catch (Exception e) {
-						Log.d(CLASS_TAG, "Subscribe connection broken: " + e.getClass().getName());
-					}
-					try {
-						Thread.sleep(RECONNECT_DELAY);
-					} catch (InterruptedException e) {
-						break;
-					}
+		subscribeThread = startConnectionThread("RabbitMQ subscribe", connection -> {
+			Channel channel = connection.createChannel();
+			final CountDownLatch closed = new CountDownLatch(1);
+			channel.addShutdownListener(cause -> closed.countDown());
+			String queueName = channel.queueDeclare().getQueue();
+			channel.queueBind(queueName, EXCHANGE, "");
+			channel.basicConsume(queueName, true, (consumerTag, delivery) -> {
+				String message = new String(delivery.getBody(), StandardCharsets.UTF_8);
+				Log.d(CLASS_TAG, "[r] " + message);
+				Message msg = handler.obtainMessage();
+				Bundle bundle = new Bundle();
+				bundle.putString("msg", message);
+				msg.setData(bundle);
+				handler.sendMessage(msg);
+			}, consumerTag -> closed.countDown());
+			// Deliveries arrive on the client's threads; this one waits until the
+			// channel closes or it is interrupted.
+			closed.await();
+		});
+	}
+
+	/** What a thread does with one broker connection; it returns or throws when that connection ends. */
+	private interface ConnectionWork {
+		void run(Connection connection) throws Exception;
+	}
+
+	/**
+	 * Starts a thread that runs the work on a new connection, and again after RECONNECT_DELAY
+	 * whenever the connection fails, until the thread is interrupted.
+	 */
+	private Thread startConnectionThread(final String name, final ConnectionWork work) {
+		Thread thread = new Thread(() -> {
+			while (true) {
+				try (Connection connection = factory.newConnection()) {
+					work.run(connection);
+				} catch (InterruptedException e) {
+					break;
+				} catch (Exception e) {
+					Log.d(CLASS_TAG, name + " connection broken: " + e.getClass().getName());
+				}
+				try {
+					Thread.sleep(RECONNECT_DELAY);
+				} catch (InterruptedException e) {
+					break;
 				}
 			}
-		}, "RabbitMQ subscribe");
-		subscribeThread.start();
+		}, name);
+		thread.start();
+		return thread;
 	}
 
 	/** Stops the publish thread; messages still queued are not sent. */

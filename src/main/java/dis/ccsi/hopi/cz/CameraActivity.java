@@ -178,7 +178,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	private Animation animationSlideUp;
 	
 	private OrientationEventListener orientationListener;
-    private boolean onceShowedErrorConnDialog = true;
+    private boolean onceShowedErrorConnDialog = false;
 	private Locale locale = new Locale("sk", "SK");
 	
 	private Context context;

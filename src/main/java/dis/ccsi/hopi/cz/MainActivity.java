@@ -267,12 +267,17 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
 
         Fragment fragment = getFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof MainFragment) {
-            if (WithLogin.TRUE.equal(requestManager)) {
+            if (!WithLogin.TRUE.equal(requestManager)) {
+                return;
+            }
+            if (requestManager.getAppManager().isLoggedIn()) {
+                // the logout is of the user who is logged in, whichever tag was scanned
+                new NfcRequestTask(ApiRequestType.USER_LOGOUT_NFC, requestManager.getAppManager().getUser()).execute();
+            } else {
                 User user = new User();
                 user.setNfcTagId(tag.getId());
                 user.setNfcTagText(tag.getText());
-                new NfcRequestTask(requestManager.getAppManager().isLoggedIn()
-                        ? ApiRequestType.USER_LOGOUT_NFC : ApiRequestType.USER_LOGIN_NFC, user).execute();
+                new NfcRequestTask(ApiRequestType.USER_LOGIN_NFC, user).execute();
             }
         } else if (fragment instanceof VratnicaListFragment || fragment instanceof SkladListFragment) {
             ListView list = (ListView) fragment.getView().findViewById(

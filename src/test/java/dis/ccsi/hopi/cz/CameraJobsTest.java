@@ -3,6 +3,7 @@ package dis.ccsi.hopi.cz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,10 +198,14 @@ public class CameraJobsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         CameraActivity offline = camera(intent);
         shootAndSend(offline);
+        AlertDialog storedLocally = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(offline.getString(R.string.error_conn_common), shadowOf(storedLocally).getTitle().toString());
+        shootAndSend(offline);
+        assertSame("the dialog shows once a camera screen", storedLocally, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(server.getEntered().isEmpty());
         assertFalse(uploading(offline));
         assertEquals(1, db.getVratnicaCarsCountSynchroWaiting());
-        assertEquals(1, db.getPhotosCountSynchroWaiting());
+        assertEquals(2, db.getPhotosCountSynchroWaiting());
 
         // Wi-Fi needs at least 50 % for an upload; the entry itself still goes out
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -208,7 +213,7 @@ public class CameraJobsTest {
         ShadowWifiManager.setSignalLevelInPercent(0.49f);
         CameraActivity weakWifi = camera(intent);
         shootAndSend(weakWifi);
-        StandIn.await(() -> db.getPhotosCountSynchroWaiting() == 2);
+        StandIn.await(() -> db.getPhotosCountSynchroWaiting() == 3);
         assertTrue(server.getEntered().containsKey(101L));
         assertFalse(uploading(weakWifi));
         assertTrue(server.getUploads().isEmpty());

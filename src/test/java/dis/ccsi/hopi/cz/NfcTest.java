@@ -36,6 +36,7 @@ import uploadserver.UploadServer;
 public class NfcTest {
 
     private static final String JAN = "04A1B2C3D4E580";
+    private static final String PETR = "04B2C3D4E5F681";
     private static final String CAR_101 = "04C3D4E5F60782";
 
     private UploadServer server;
@@ -72,6 +73,13 @@ public class NfcTest {
         scan(JAN, "Jan Novák");
         StandIn.await(() -> !appManager.isLoggedIn());
         assertNull(main.get().getActionBar().getSubtitle());
+        assertTrue(server.getLoggedIn().isEmpty());
+
+        // another user's tag logs out the user who is logged in, on the server too
+        scan(JAN, "Jan Novák");
+        StandIn.await(appManager::isLoggedIn);
+        scan(PETR, "Petr Svoboda");
+        StandIn.await(() -> !appManager.isLoggedIn());
         assertTrue(server.getLoggedIn().isEmpty());
     }
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Parcel;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,6 +105,16 @@ public class NfcTest {
         StandIn.await(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         Intent camera = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(CAR_101, ((Car) camera.getParcelableExtra(CameraActivity.CAR_TAG)).getNfcTagData().getId());
+        // the camera gets the car as Android delivers it, through a Parcel
+        Parcel parcel = Parcel.obtain();
+        camera.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        delivered.setExtrasClassLoader(Car.class.getClassLoader());
+        Car sent = delivered.getParcelableExtra(CameraActivity.CAR_TAG);
+        assertEquals(101, sent.getId());
+        assertEquals("10", sent.getObjectId());
+        assertEquals(CAR_101, sent.getNfcTagData().getId());
 
         scan("0A0B0C0D", "?");
         assertEquals(main.get().getString(R.string.title_vratnica_cars_not_found),

@@ -1,6 +1,7 @@
 package dis.ccsi.hopi.cz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,13 @@ public class SynchroTest {
         assertEquals(String.valueOf(cargoRecord.get("id")), upload.get("spzId"));
         assertEquals(0, db.getVratnicaCarsCountSynchroWaiting() + db.getCargoCarsCountSynchroWaiting()
                 + db.getVelitelNfcObchodzkaCountSynchroWaiting() + db.getPhotosCountSynchroWaiting());
+        assertNull(db.getVratnicaCarToSynchronize());
+        assertNull(db.getCargoCarToSynchronize());
+        assertNull(db.getVelitelNfcObchodzkaToSynchronize());
+        assertNull(db.getPhotoToSynchronize());
+        assertNull(db.getPhotoById(2));
+        assertNull(db.findPhotoBySeriesPhotoUUID("photo-2"));
+        assertNull(db.findPhotoBySeriesUUID("photo-2"));
     }
 
     @Test
@@ -135,6 +143,10 @@ public class SynchroTest {
         both.setSpzId("101");
         db.insertVratnicaCar(settings, null, both, flag("vstup"), "series-in-101");
         db.insertVratnicaCar(settings, null, both, flag("vystup"), "series-out-101");
+        // the plate's second visit keeps apart from the first
+        db.insertVratnicaCar(settings, null, both, flag("vstup"), "series-in-101b");
+        db.insertVratnicaCar(settings, null, both, flag("vystup"), "series-out-101b");
+        assertEquals("series-out-101", db.getAllVratnicaCars().get(0).getVystupSeriesUUID());
         Car exitOnly = new Car();
         exitOnly.setSpzId("102");
         db.insertVratnicaCar(settings, null, exitOnly, flag("vstup"), "series-in-102");
@@ -149,6 +161,7 @@ public class SynchroTest {
 
         assertEquals(Collections.singleton(101L), server.getEntered().keySet());
         assertEquals(new HashSet<>(Arrays.asList(101L, 102L)), server.getExited().keySet());
+        assertEquals(2, Collections.frequency(server.getApiFunctions(), "UpdateVratnicaVstupVystup"));
         assertEquals(0, db.getVratnicaCarsCountSynchroWaiting());
     }
 }

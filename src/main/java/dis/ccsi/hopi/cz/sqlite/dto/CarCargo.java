@@ -88,6 +88,16 @@ public class CarCargo extends BaseData implements Parcelable {
         out.writeString(this.userId);
         out.writeString(this.mobilId);
         out.writeString(this.objectId);
+        out.writeString(this.action);
+        out.writeString(this.nfcTagIdTruck);
+        out.writeString(this.nfcTagTextTruck);
+        out.writeString(this.nfcTagIdTrailer);
+        out.writeString(this.nfcTagTextTrailer);
+        out.writeString(this.nfcTagIdDriver);
+        out.writeString(this.nfcTagTextDriver);
+        out.writeString(this.created);
+        out.writeString(this.seriesUUID);
+        out.writeString(this.uploadStatus);
     }
 
     /**
@@ -104,7 +114,7 @@ public class CarCargo extends BaseData implements Parcelable {
     };
 
     /**
-     * Reads the same five fields in writeToParcel's order; the other fields stay null.
+     * Reads the same fields in writeToParcel's order.
      */
     private CarCargo(Parcel in) {
         this.id = in.readLong();
@@ -112,5 +122,15 @@ public class CarCargo extends BaseData implements Parcelable {
         this.userId = in.readString();
         this.mobilId = in.readString();
         this.objectId = in.readString();
+        this.action = in.readString();
+        this.nfcTagIdTruck = in.readString();
+        this.nfcTagTextTruck = in.readString();
+        this.nfcTagIdTrailer = in.readString();
+        this.nfcTagTextTrailer = in.readString();
+        this.nfcTagIdDriver = in.readString();
+        this.nfcTagTextDriver = in.readString();
+        this.created = in.readString();
+        this.seriesUUID = in.readString();
+        this.uploadStatus = in.readString();
     }
 }

@@ -334,7 +334,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cursor.moveToFirst(); // prejde na prvy zaznam
         }
 
-        Photo photo = buildPhoto(cursor);
+        Photo photo = cursor.getCount() > 0 ? buildPhoto(cursor) : null;
 
         cursor.close();
         db.close();
@@ -364,7 +364,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cursor.moveToFirst(); // prejde na prvy zaznam
         }
 
-        Photo photo = buildPhoto(cursor);
+        Photo photo = cursor.getCount() > 0 ? buildPhoto(cursor) : null;
 
         cursor.close();
         db.close();
@@ -472,9 +472,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Photo photo = null;
 
         // zaznam sa nasiel
-        if (cursor != null) {
-            cursor.moveToFirst(); // prejde na prvy zaznam
-
+        if (cursor != null && cursor.moveToFirst()) { // prejde na prvy zaznam
             photo = buildPhoto(cursor);
         }
 
@@ -507,9 +505,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Photo photo = null;
 
         // zaznam sa nasiel
-        if (cursor != null) {
-            cursor.moveToFirst(); // prejde na prvy zaznam
-
+        if (cursor != null && cursor.moveToFirst()) { // prejde na prvy zaznam
             photo = buildPhoto(cursor);
         }
 
@@ -518,7 +514,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         Log.i(CLASS_TAG, "Synchro photo: " + photo);
 
-        return photo.getSeriesUUID();
+        return photo != null ? photo.getSeriesUUID() : null;
     }
 
     // findPhotoBySeriesPhotoUUID
@@ -539,9 +535,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Photo photo = null;
 
         // zaznam sa nasiel
-        if (cursor != null) {
-            cursor.moveToFirst(); // prejde na prvy zaznam
-
+        if (cursor != null && cursor.moveToFirst()) { // prejde na prvy zaznam
             photo = buildPhoto(cursor);
         }
 
@@ -741,10 +735,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Log.d(CLASS_TAG, "inserted[" + action + "] carId: " + carId + ", action: " + action + " | seriesUUID:" + seriesUUID + " | car: " + car);
         }
         // This branch runs after the entry branch on the same ContentValues. When both flags are
-        // set, the update therefore also rewrites the common and entry columns on every row of
-        // this plate that has an entry time. With only "vystup" set, nothing is inserted: the exit
-        // is written onto every stored entry of this plate. carId then holds the number of rows
-        // changed, not a row id.
+        // set, the update therefore also rewrites the common and entry columns of the row just
+        // inserted. With only "vystup" set, nothing is inserted: the exit is written onto the
+        // latest stored entry of this plate that has no exit yet. carId then holds the number of
+        // rows changed, not a row id.
         if (bundle.getBoolean("vystup", false)) { // OFFLINE SBS vystup, udaje vystupu
             action = "sbs_vystup";
             values.put("vystupMobilId", settings.getMobilId());
@@ -756,12 +750,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put("vystupSeriesUuid", seriesUUID);
             values.put("vystupUploadStatus", BigDecimal.ZERO.intValue());
 
-            // Rows are matched by plate plus a stored entry. The exit series UUID written here is
-            // what updateVratnicaCar later matches on.
+            // One visit is matched: the plate's latest stored entry without an exit. The exit
+            // series UUID written here is what updateVratnicaCar later matches on.
             carId = db.update(
                     "offlineVratnicaCars", // table
                     values, // column/value
-                    "spzId = ? AND vstupCreated IS NOT NULL",  // selections
+                    "id = (SELECT MAX(id) FROM offlineVratnicaCars WHERE spzId = ? AND vstupCreated IS NOT NULL AND vystupCreated IS NULL)",  // selections
                     new String[] { car.getSpzId() }  // selection args
             );
 
@@ -899,9 +893,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         CarVratnica car = null;
 
         // zaznam sa nasiel
-        if (cursor != null) {
-            cursor.moveToFirst(); // prejde na prvy zaznam
-
+        if (cursor != null && cursor.moveToFirst()) { // prejde na prvy zaznam
             car = buildVratnicaCar(cursor);
         }
 
@@ -935,8 +927,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         int id = db.update(
                 "offlineVratnicaCars", // table
                 values, // column/value
-                "spzId = ?",  // selections
-                new String[] { car.getSpzId() }  // selection args
+                "id = ?",  // selections
+                new String[] { String.valueOf(car.getId()) }  // selection args
         );
         db.close();
 
@@ -1105,9 +1097,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         CarCargo car = null;
 
         // zaznam sa nasiel
-        if (cursor != null) {
-            cursor.moveToFirst(); // prejde na prvy zaznam
-
+        if (cursor != null && cursor.moveToFirst()) { // prejde na prvy zaznam
             car = buildCargoCar(cursor);
         }
 
@@ -1153,7 +1143,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 "offlineCargoCars", // table
                 values, // column/value
                 "seriesUuid = ?",  // selections
-                new String[] { seriesPhotoUUID }  // selection args
+                new String[] { String.valueOf(seriesPhotoUUID) }  // selection args
         );
 
         db.close();
@@ -1295,9 +1285,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         VelitelNfcObchodzka item = null;
 
         // zaznam sa nasiel
-        if (cursor != null) {
-            cursor.moveToFirst(); // prejde na prvy zaznam
-
+        if (cursor != null && cursor.moveToFirst()) { // prejde na prvy zaznam
             item = buildVelitelNFCObchodzka(cursor);
         }
 

@@ -40,7 +40,7 @@ public class Udalost implements JsonResponse, Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(id);
+        out.writeValue(id);
         out.writeString(name);
         out.writeString(uniqueName);
         out.writeString(colorName);
@@ -50,7 +50,7 @@ public class Udalost implements JsonResponse, Parcelable {
     private Udalost(Parcel in) {
         // Fields are read in exactly the order writeToParcel writes them; changing one side alone
         // shifts every later value.
-        id = in.readInt();
+        id = (Integer) in.readValue(Integer.class.getClassLoader());
         name = in.readString();
         uniqueName = in.readString();
         colorName = in.readString();

@@ -111,6 +111,11 @@ public class Car extends BaseData implements JsonResponse, Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         // Null strings survive the round trip, because writeString marks null and readString gives
         // null back. The write order here is the wire format that Car(Parcel) relies on.
+        out.writeLong(id);
+        out.writeString(moduleName);
+        out.writeString(userId);
+        out.writeString(mobilId);
+        out.writeString(objectId);
         out.writeString(nfcIdRegistracia);
         out.writeString(spzId);
         out.writeString(spz);
@@ -164,6 +169,11 @@ public class Car extends BaseData implements JsonResponse, Parcelable {
      * later value lands in the wrong field.
      */
     private Car(Parcel in) {
+        id = in.readLong();
+        moduleName = in.readString();
+        userId = in.readString();
+        mobilId = in.readString();
+        objectId = in.readString();
         nfcIdRegistracia = in.readString();
         spzId = in.readString();
         spz = in.readString();

@@ -1,15 +1,18 @@
 package dis.ccsi.hopi.cz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -23,7 +26,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +39,11 @@ import dis.ccsi.hopi.cz.api.factory.ApiFactoryProducer;
 import dis.ccsi.hopi.cz.api.factory.enums.ApiFactoryTypes;
 import dis.ccsi.hopi.cz.api.request.dto.UserData;
 import dis.ccsi.hopi.cz.api.request.enums.ApiRequestType;
+import dis.ccsi.hopi.cz.api.response.dto.MobileSettings;
 import dis.ccsi.hopi.cz.api.response.dto.vratnica.Car;
+import dis.ccsi.hopi.cz.fragments.sklad.SkladListFragment;
+import dis.ccsi.hopi.cz.fragments.velitel.VelitelListFragment;
+import dis.ccsi.hopi.cz.fragments.vratnica.VratnicaListFragment;
 import dis.ccsi.hopi.cz.manager.AppManager;
 import dis.ccsi.hopi.cz.manager.RequestManager;
 import dis.ccsi.hopi.cz.service.ServiceHandler;
@@ -103,6 +112,18 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void listsMadeWithoutTheirScreenFlagFetchNothing() {
+        MainActivity main = StandIn.startMain().get();
+        Intent noFlag = new Intent().putExtra("settings", new MobileSettings());
+        for (Fragment list : new Fragment[] {SkladListFragment.newInstance(noFlag),
+                VelitelListFragment.newInstance(noFlag), VratnicaListFragment.newInstance(noFlag)}) {
+            main.getFragmentManager().beginTransaction().replace(R.id.container, list).commitNow();
+            assertFalse(((SwipeRefreshLayout) list.getView().findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        }
+        assertEquals(Collections.singletonList("GetSettings"), server.getApiFunctions());
+    }
+
+    @Test
     public void velitelEventsAreFetchedOnceThenShownFromStorage() {
         MainActivity main = StandIn.startMain().get();
         main.findViewById(R.id.btn_velitel).performClick();
@@ -131,14 +152,7 @@ public class HomeScreensTest {
 
     @Test
     public void sameApkVersionOnServerOpensNoUpdateDialog() throws IOException {
-        ObjectMapper mapper = new ObjectMapper();
-        ObjectNode data = (ObjectNode) mapper.readTree(new File("stubs/uploadserver/data.json"));
-        ((ObjectNode) data.get("update")).put("apkVersion", "1.0");
-        File sameVersion = tmp.newFile("data.json");
-        mapper.writeValue(sameVersion, data);
-        server.stop();
-        server = new UploadServer(Integer.getInteger("standin.port"), sameVersion);
-        server.start();
+        serveApkVersion("1.0");
 
         MainActivity main = StandIn.startMain().get();
         tap((ListView) main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), 3);
@@ -146,6 +160,59 @@ public class HomeScreensTest {
         StandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.getApiFunctions().contains("GetApkVersion"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void versionsCompareByWholeNumberPartsAndOnlyAHigherServerOneOpensTheDialog() throws IOException {
+        serveApkVersion("1.10");
+        MainActivity main = StandIn.startMain().get();
+        tap((ListView) main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), 3);
+
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.1";
+        main.findViewById(R.id.update_version_btn).performClick();
+        StandIn.await(() -> main.getString(R.string.settings_update_version_title).equals(dialogTitle()));
+        assertEquals(main.getString(R.string.settings_update_version_title), dialogTitle());
+
+        // the phone is newer than the server: no downgrade is offered
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.11";
+        main.findViewById(R.id.update_version_btn).performClick();
+        StandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void screensLeftWhileTheirRequestRunsTakeTheAnswerQuietly() {
+        // no car has entered, so the server answers vystup and sklad with an error
+        leaveWhileLoading(StandIn.startMain(), R.id.vratnica_vystup, "VratnicaListFragment");
+        leaveWhileLoading(StandIn.startMain(), R.id.sklad_foto, "SkladListFragment");
+        ActivityController<MainActivity> settings = StandIn.startMain();
+        tap((ListView) settings.get().getFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), 3);
+        leaveWhileLoading(settings, R.id.update_version_btn, "SettingsFragment");
+    }
+
+    /**
+     * Taps the button while the server holds its answer, leaves the app, then lets the answer
+     * reach the screen that asked.
+     */
+    private void leaveWhileLoading(ActivityController<MainActivity> main, int button, String tag) {
+        synchronized (server) {
+            main.get().findViewById(button).performClick();
+            main.pause().stop().destroy();
+        }
+        StandIn.await(() -> ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.startsWith("onPostExecute")));
+        assertTrue(ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.startsWith("onPostExecute")));
+    }
+
+    /** Restarts the server stand-in with the given apk version on offer. */
+    private void serveApkVersion(String apkVersion) throws IOException {
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode data = (ObjectNode) mapper.readTree(new File("stubs/uploadserver/data.json"));
+        ((ObjectNode) data.get("update")).put("apkVersion", apkVersion);
+        File changed = tmp.newFile("data.json");
+        mapper.writeValue(changed, data);
+        server.stop();
+        server = new UploadServer(Integer.getInteger("standin.port"), changed);
+        server.start();
     }
 
     /** Sends the car's entry through the gate as the app sends it. */

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,6 +117,9 @@ public class NfcTest {
         scan("11", "truck");
         scan("22", "trailer");
         assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.cargo_nfc_chkbox)).isChecked());
+        // the checked truck row recycled for the driver, who is not scanned yet
+        View recycled = list.getAdapter().getView(2, list.getChildAt(0), list);
+        assertFalse(((CheckBox) recycled.findViewById(R.id.cargo_nfc_chkbox)).isChecked());
         assertNull(shadowOf(main.get()).peekNextStartedActivity());
         scan("33", "driver");
 

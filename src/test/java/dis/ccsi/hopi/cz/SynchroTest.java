@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -127,6 +128,24 @@ public class SynchroTest {
         assertEquals(String.valueOf(cargoRecord.get("id")), upload.get("spzId"));
         assertEquals(0, db.getVratnicaCarsCountSynchroWaiting() + db.getCargoCarsCountSynchroWaiting()
                 + db.getVelitelNfcObchodzkaCountSynchroWaiting() + db.getPhotosCountSynchroWaiting());
+    }
+
+    @Test
+    public void answerAfterTheAppIsLeftStillMarksTheRecordSent() throws Exception {
+        db.insertCargoCar(settings, null, new CarCargo("inout_vyjazd", new NfcTagData("04T1", "1AB 2345"),
+                null, null, null), flag("vyjazd"), null);
+        db.insertCargoCar(settings, null, new CarCargo("inout_vyjazd", new NfcTagData("04T2", "2CD 6789"),
+                null, null, null), flag("vyjazd"), null);
+
+        ActivityController<MainActivity> main = StandIn.startMain();
+        synchronized (server) {
+            main.get().findViewById(R.id.photos_synchro_btn).performClick();
+            main.pause().stop().destroy();
+        }
+        StandIn.await(() -> db.getCargoCarsCountSynchroWaiting() == 1);
+
+        assertEquals(1, server.getCargoRecords().size());
+        assertEquals(1, db.getCargoCarsCountSynchroWaiting());
     }
 
     @Test

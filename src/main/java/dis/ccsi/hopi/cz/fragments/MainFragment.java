@@ -192,6 +192,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         super.onDetach();
         // From here on mCallback is null until the next attach.
         mCallback = null;
+        // The sync dialog belongs to the activity that is going away, so it goes with it, without
+        // its dismiss listener, which needs the activity.
+        if (synchroDialog != null && synchroDialog.isShowing()) {
+            synchroDialog.setOnDismissListener(null);
+            synchroDialog.dismiss();
+        }
     }
 
     @Override
@@ -935,7 +941,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             // Replies are handled by request type. On error the toast and alert are shown and
             // sychronize is not called, so the chain stops until the user syncs again. On success
             // the record is marked uploaded, the counters are refreshed and the next record is
-            // started.
+            // started. A fragment that left its activity meanwhile only marks the record: it shows
+            // nothing and the chain stops until the user syncs again.
             if (apiRequest instanceof ApiVratnicaUpdateVstupRequest
                     || apiRequest instanceof ApiVratnicaUpdateVystupRequest
                     || apiRequest instanceof ApiVratnicaUpdateVstupVystupRequest) {
@@ -945,14 +952,18 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     ApiStatus apiStatus = requestManager.deserializeApiResponse(result, marshaller);
                     Toast.makeText(context, "status: " + apiStatus.getStatus()
                             + ", errorMsg: " + apiStatus.getErrorMsg(), Toast.LENGTH_SHORT).show();
-                    mCallback.showAlertDialog(R.string.error_conn_common,
-                            R.string.default_synchro_connectivity_error);
+                    if (isAdded()) {
+                        mCallback.showAlertDialog(R.string.error_conn_common,
+                                R.string.default_synchro_connectivity_error);
+                    }
                 } else {
                     dbHandler.updateVratnicaCarUploaded(apiRequest, Uploaded.TRUE.getInt());
                     dbHandler.getVratnicaCarsCount();
                     dbHandler.getAllVratnicaCars();
-                    updateSynchroCounts();
-                    sychronize();
+                    if (isAdded()) {
+                        updateSynchroCounts();
+                        sychronize();
+                    }
                 }
             } else if (apiRequest instanceof ApiCargoVyjazdRequest
                     || apiRequest instanceof ApiCargoNavratRequest
@@ -964,8 +975,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     ApiStatus apiStatus = requestManager.deserializeApiResponse(result, marshaller);
                     Toast.makeText(context, "status: " + apiStatus.getStatus()
                             + ", errorMsg: " + apiStatus.getErrorMsg(), Toast.LENGTH_SHORT).show();
-                    mCallback.showAlertDialog(R.string.error_conn_common,
-                            R.string.default_synchro_connectivity_error);
+                    if (isAdded()) {
+                        mCallback.showAlertDialog(R.string.error_conn_common,
+                                R.string.default_synchro_connectivity_error);
+                    }
                 } else {
 
                     if (apiRequest instanceof ApiCargoUpdateVyjazdRequest ||
@@ -997,9 +1010,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     dbHandler.updateCragoCarUploaded(apiRequest, Uploaded.TRUE.getInt());
                     dbHandler.getCargoCarsCount();
                     dbHandler.getAllCargoCars();
-                    updateSynchroCounts();
+                    if (isAdded()) {
+                        updateSynchroCounts();
 
-                    sychronize();
+                        sychronize();
+                    }
                 }
             } else if (apiRequest instanceof ApiVelitelUpdateNfcObchodzkaRequest  ) {
                 if (ApiHelper.hasError(result)) {
@@ -1008,14 +1023,18 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     ApiStatus apiStatus = requestManager.deserializeApiResponse(result, marshaller);
                     Toast.makeText(context, "status: " + apiStatus.getStatus()
                             + ", errorMsg: " + apiStatus.getErrorMsg(), Toast.LENGTH_SHORT).show();
-                    mCallback.showAlertDialog(R.string.error_conn_common,
-                            R.string.default_synchro_connectivity_error);
+                    if (isAdded()) {
+                        mCallback.showAlertDialog(R.string.error_conn_common,
+                                R.string.default_synchro_connectivity_error);
+                    }
                 } else {
                     dbHandler.updateVelitelNfcObchodzkaUploaded(apiRequest, Uploaded.TRUE.getInt());
                     dbHandler.getVelitelNfcObchodzkaCount();
                     dbHandler.getAllVelitelNfcObchodzka();
-                    updateSynchroCounts();
-                    sychronize();
+                    if (isAdded()) {
+                        updateSynchroCounts();
+                        sychronize();
+                    }
                 }
             }
         }

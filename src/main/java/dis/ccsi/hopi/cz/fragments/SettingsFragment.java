@@ -135,6 +135,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
     
 	
+    @Override
+    public void onDetach() {
+        Log.i(CLASS_TAG, "onDetach");
+        super.onDetach();
+        // The dialog belongs to the activity that is going away, so it goes with it.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+    
+	
 	@Override
     public void onResume() {
         Log.i(CLASS_TAG,"onResume");
@@ -256,6 +267,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	
 			super.onPostExecute(result);
 	
+			// A fragment that left its activity meanwhile had its dialog dismissed in onDetach and
+			// has no resources or callback to report to.
+			if (!isAdded()) {
+				return;
+			}
+	
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
@@ -276,11 +293,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 					
 					DeviceInfo deviceUtils = DeviceUtils.getInfo(context);
 					
-					// Versions are compared as floats, so both names must parse as numbers. 1.10
-					// and 1.1 both become 1.1 and count as equal, while any difference, higher or
-					// lower, opens the dialog.
-					int i = Float.valueOf(deviceUtils.getVersionName()).compareTo(Float.valueOf(update.getApkVersion()));
-					if (i != 0) {
+					// Versions are compared part by part as whole numbers, a missing part counting
+					// as 0, so 1.10 is above 1.9 and 1.0.1 above 1.0. Only a higher server version
+					// opens the dialog.
+					String[] deviceParts = deviceUtils.getVersionName().split("\\.");
+					String[] apkParts = update.getApkVersion().split("\\.");
+					int i = 0;
+					for (int part = 0; i == 0 && part < Math.max(deviceParts.length, apkParts.length); part++) {
+						i = Integer.valueOf(part < deviceParts.length ? deviceParts[part] : "0").compareTo(Integer.valueOf(part < apkParts.length ? apkParts[part] : "0"));
+					}
+					if (i < 0) {
 
 						Log.i(CLASS_TAG, "device version: " + deviceUtils.getVersionName() + " != db apkVersion: " + update.getApkVersion());
 						Log.i(CLASS_TAG, "device version: " + deviceUtils.getVersionName() + " < db apkVersion: " + update.getApkVersion());

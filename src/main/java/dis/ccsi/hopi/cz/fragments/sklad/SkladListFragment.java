@@ -139,6 +139,10 @@ public class SkladListFragment extends Fragment implements View.OnClickListener,
         super.onDetach();
         // Cleared so the fragment does not keep the detached activity.
         mCallback = null;
+        // The dialog belongs to the activity that is going away, so it goes with it.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -216,10 +220,13 @@ public class SkladListFragment extends Fragment implements View.OnClickListener,
      */
     private void fetchCars() {
         swipeRefreshLayout.setRefreshing(true);
-        // The request is only replaced when the "sklad" argument is true. Otherwise the request
-        // already held in apiRequest is used.
+        // The request is only made when the "sklad" argument is true. Otherwise there is nothing
+        // to fetch, and the spinner is switched off again.
         if (getArguments().getBoolean("sklad")) {
             this.apiRequest = this.apiAbstractFactory.createRequest(ApiRequestType.SKLAD);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
         }
 
         MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();
@@ -308,6 +315,12 @@ public class SkladListFragment extends Fragment implements View.OnClickListener,
         protected void onPostExecute(String result) {
             Log.i(CLASS_TAG, "onPostExecute - result: " + result);
             super.onPostExecute(result);
+
+            // A fragment that left its activity meanwhile had its dialog dismissed in onDetach and
+            // has no callback to report to.
+            if (!isAdded()) {
+                return;
+            }
 
             // Dismissed only while showing, so a dialog that is already gone is not dismissed
             // twice.

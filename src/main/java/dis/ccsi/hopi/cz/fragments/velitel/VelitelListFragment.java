@@ -109,6 +109,10 @@ public class VelitelListFragment extends Fragment implements View.OnClickListene
 		Log.i(CLASS_TAG, "onDetach");
 		super.onDetach();
 		mCallback = null;
+		// The dialog belongs to the activity that is going away, so it goes with it.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -177,18 +181,23 @@ public class VelitelListFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onRefresh() {
-		// When offline, the refresh gesture starts no request.
+		// When offline, the refresh gesture starts no request and its spinner is switched off.
 		if (NetworkUtil.isOnline(context)) {
 			fetchUdalosti();
+		} else {
+			swipeRefreshLayout.setRefreshing(false);
 		}
 	}
 
 	private void fetchUdalosti() {
 		swipeRefreshLayout.setRefreshing(true);
 		// A new request object is built on each fetch only when the inout_velitel argument is
-		// true.
+		// true. Otherwise there is nothing to fetch, and the spinner is switched off again.
 		if (getArguments().getBoolean("inout_velitel")) {
 			apiRequest = apiAbstractFactory.createRequest(ApiRequestType.VELITEL_UDALOSTI);
+		} else {
+			swipeRefreshLayout.setRefreshing(false);
+			return;
 		}
 		MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();
 		// The request payload pairs the current user with the stored mobile settings.
@@ -257,6 +266,11 @@ public class VelitelListFragment extends Fragment implements View.OnClickListene
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// A fragment that left its activity meanwhile had its dialog dismissed in onDetach and
+			// has no callback to report to.
+			if (!isAdded()) {
+				return;
+			}
 			// Dismiss the progress dialog
 			if (progressDialog.isShowing())
 				progressDialog.dismiss();

@@ -130,6 +130,10 @@ public class VratnicaListFragment extends Fragment implements View.OnClickListen
         // From here on mCallback is null, so callbacks are only valid between onAttach and
         // onDetach.
         mCallback = null; // => avoid leaking
+        // The dialog belongs to the activity that is going away, so it goes with it.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -274,6 +278,12 @@ public class VratnicaListFragment extends Fragment implements View.OnClickListen
             Log.i(VratnicaListFragment.this.CLASS_TAG, "onPostExecute - result: " + result);
             super.onPostExecute(result);
 
+            // A fragment that left its activity meanwhile had its dialog dismissed in onDetach and
+            // has no callback to report to.
+            if (!isAdded()) {
+                return;
+            }
+
             // Dismiss the progress dialog
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -344,12 +354,15 @@ public class VratnicaListFragment extends Fragment implements View.OnClickListen
 
         Bundle strParams = this.getArguments();
 
-        // vstup wins when both flags are set. The arguments must set at least one, otherwise
-        // apiRequest is not assigned here.
+        // vstup wins when both flags are set. With neither set there is nothing to fetch, and
+        // the spinner is switched off again.
         if (strParams.getBoolean("vstup")) {
             apiRequest = apiAbstractFactory.createRequest(ApiRequestType.VRATNICA_VSTUP);
         } else if (strParams.getBoolean("vystup")) {
             apiRequest = apiAbstractFactory.createRequest(ApiRequestType.VRATNICA_VYSTUP);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
         }
 
         MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,19 +27,28 @@ public class CargoAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
     private String[] titles;
-    private TypedArray icons;
+    private int[] icons;
+    private boolean[] checked;
 
 
     public CargoAdapter(Context context) {
         this.context = context;
         this.titles = this.context.getResources().getStringArray(R.array.cargo_nfc_list);
         // Both arrays are read by the same position, so cargo_nfc_icons needs an entry for every
-        // title.
-        this.icons = this.context.getResources().obtainTypedArray(R.array.cargo_nfc_icons);
+        // title. The icon ids are copied out so the typed array can be recycled.
+        TypedArray iconArray = this.context.getResources().obtainTypedArray(R.array.cargo_nfc_icons);
+        this.icons = new int[iconArray.length()];
+        for (int i = 0; i < icons.length; i++) {
+            icons[i] = iconArray.getResourceId(i, -1);
+        }
+        iconArray.recycle();
+        // Each row's checked state is kept by position, since a recycled row view may come back
+        // for another position.
+        this.checked = new boolean[titles.length];
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         // The inflater is fetched on the first row request and reused for all later rows.
         if (inflater == null ) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -47,10 +57,20 @@ public class CargoAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_row_cargo_nfc, null);
         }
         String cargoTxt = titles[position];
-        // Gives -1 when the icon array has no resource at this position.
-        int cargoIcon = icons.getResourceId(position, -1);
+        // -1 when the icon array has no resource at this position.
+        int cargoIcon = icons[position];
 
         CheckBox cargoCheckBox = (CheckBox) convertView.findViewById(R.id.cargo_nfc_chkbox);
+        // The listener of the row's previous position is removed before its state is set, then
+        // the row records its own position's state.
+        cargoCheckBox.setOnCheckedChangeListener(null);
+        cargoCheckBox.setChecked(checked[position]);
+        cargoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checked[position] = isChecked;
+            }
+        });
 
         TextView cargoTextView = (TextView) convertView.findViewById(R.id.cargo_nfc_text);
         ImageView cargoImageView = (ImageView) convertView.findViewById(R.id.cargo_nfc_icon);

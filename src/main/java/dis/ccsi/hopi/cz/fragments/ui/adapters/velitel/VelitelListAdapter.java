@@ -1,6 +1,7 @@
 package dis.ccsi.hopi.cz.fragments.ui.adapters.velitel;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,7 @@ public class VelitelListAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolderItem();
             viewHolder.objNazov = (TextView) view.findViewById(R.id.obj_nazov);
+            viewHolder.textColors = viewHolder.objNazov.getTextColors();
 
             view.setTag(viewHolder);
         } else {
@@ -52,6 +54,8 @@ public class VelitelListAdapter extends BaseAdapter {
 
         Udalost udalost = udalosti.get(i);
         viewHolder.objNazov.setText(udalost.getName());
+        // The layout's text colour comes back first, so a recycled yellow row does not keep black.
+        viewHolder.objNazov.setTextColor(viewHolder.textColors);
 
         if (udalost.getColorRgb() != null) {
             // parseColor throws IllegalArgumentException for text it cannot read. The value must
@@ -91,5 +95,6 @@ public class VelitelListAdapter extends BaseAdapter {
 
     static class  ViewHolderItem {
         TextView objNazov;
+        ColorStateList textColors;
     }
 }

@@ -59,6 +59,9 @@ public class VratnicaListAdapter extends BaseAdapter {
             // "#FF0000". Anything but 6 or 8 hex digits makes parseColor throw
             // IllegalArgumentException.
             convertView.setBackgroundColor(Color.parseColor("#" + car.getColorRGB()));
+        } else {
+            // No colour clears any background left over from a recycled row.
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Set row data

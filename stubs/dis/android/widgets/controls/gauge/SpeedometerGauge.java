@@ -84,6 +84,12 @@ public class SpeedometerGauge extends View {
         invalidate();
     }
 
+    /** Removes every coloured range. */
+    public void clearColoredRanges() {
+        ranges.clear();
+        invalidate();
+    }
+
     /** Moves the needle; values outside 0..max speed are drawn at the nearest end. */
     public void setSpeed(double speed) {
         this.speed = speed;

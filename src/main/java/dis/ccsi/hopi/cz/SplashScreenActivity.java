@@ -141,9 +141,9 @@ public class SplashScreenActivity extends Activity implements Animation.Animatio
     }
 
     /**
-     * When connectivity comes back, this closes the offline dialog and reruns doInit.
+     * When connectivity comes back, this closes the showing dialog and reruns doInit.
      * CONNECTIVITY_ACTION is a sticky broadcast, so registering delivers the current state at
-     * once.
+     * once; with no dialog showing, doInit has already run and is not run again.
      */
     private BroadcastReceiver connectionReceiver = new BroadcastReceiver(){
         @Override
@@ -156,9 +156,9 @@ public class SplashScreenActivity extends Activity implements Animation.Animatio
                     if(alertDialog != null) {
                         if(alertDialog.isShowing()) {
                             alertDialog.dismiss();
+                            doInit();
                         }
                     }
-                    doInit();
                 }
             }
         }
@@ -382,7 +382,7 @@ public class SplashScreenActivity extends Activity implements Animation.Animatio
                 ServiceHandler serviceHandler = new ServiceHandler(context);
                 jsonStr = serviceHandler.call(requestManager, apiRequest);
             } catch(IOException e) {
-                Log.e(CLASS_TAG, e.getMessage());
+                Log.e(CLASS_TAG, String.valueOf(e.getMessage()));
                 // Global exception handle
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.setAction("dis.global.exception.intent.action.EXP_SERVICE");
@@ -418,6 +418,8 @@ public class SplashScreenActivity extends Activity implements Animation.Animatio
                     ApiStatus status =requestManager.deserializeApiResponse(result, new Marshaller<ApiStatus>(new ApiStatus()));
                     String msg = getString(R.string.title_system_mobil_not_registered_detail);
                     showAlertDialogWithEnd(getString(R.string.title_system_mobil_not_registered), msg);
+                    // The app ends from the dialog, so MainActivity is not opened.
+                    return;
                 } else {
                     apiSettings = requestManager.deserializeApiResponse(result, new Marshaller<ApiSettingsResponse>(new ApiSettingsResponse()));
                     // Settings store to records

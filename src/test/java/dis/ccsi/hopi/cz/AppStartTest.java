@@ -2,11 +2,14 @@ package dis.ccsi.hopi.cz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -18,8 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
 
 import dis.ccsi.hopi.cz.manager.AppManager;
 import uploadserver.UploadServer;
@@ -65,13 +72,33 @@ public class AppStartTest {
     }
 
     @Test
+    public void connectivityHeldByAndroidDoesNotRequestTheSettingsAgainOnResume() {
+        // Android hands its last connectivity broadcast to each receiver as it registers.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandIn.registeredPhone(StandIn.DEVICE_ID);
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        StandIn.await(() -> !server.getApiFunctions().isEmpty());
+        splash.pause().resume();
+        StandIn.await(() -> server.getApiFunctions().size() > 1);
+        assertEquals(List.of("GetSettings"), server.getApiFunctions());
+        assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void unknownDeviceIsToldItIsNotRegistered() {
-        final SplashScreenActivity splash = startSplash("000000000000000");
+        final SplashScreenActivity splash;
+        // The stand-in answers only once the logo's animation has ended.
+        synchronized (server) {
+            splash = startSplash("000000000000000");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals(splash.getString(R.string.title_system_mobil_not_registered),
                 shadowOf(dialog).getTitle().toString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private static void print(View view, StringBuilder out) {

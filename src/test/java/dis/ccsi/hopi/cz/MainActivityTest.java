@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -187,8 +189,21 @@ public class MainActivityTest {
         // Any signal change makes the screen read the Wi-Fi again.
         wifi("Sklad", 0.8f);
         signalChange(-73);
+        signalChange(-75);
         assertEquals(List.of("80", "80", "80"), gauges());
         assertTrue(rows().toString(), rows().contains(main.getString(R.string.prop_wifi_percentage) + "=80 %"));
+        // Each render sets the speedometer's three colour bands, not three more.
+        Canvas canvas = new Canvas();
+        main.findViewById(R.id.speedometer).draw(canvas);
+        assertEquals(3, shadowOf(canvas).getArcPaintHistoryCount());
+
+        // Once the screen is left and opened again, only the shown screen hears signal changes.
+        openSection(0);
+        openSection(1);
+        ShadowLog.clear();
+        signalChange(-73);
+        assertEquals(1, ShadowLog.getLogsForTag("SignalFragment").stream()
+                .filter(log -> log.msg.startsWith("onSignalStrengthsChanged, phoneType")).count());
     }
 
     @Test
@@ -196,6 +211,7 @@ public class MainActivityTest {
         TelephonyManager tm = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
         shadowOf(tm).setNetworkOperatorName("O2-CZ");
+        shadowOf(tm).setSimSerialNumber("8942011234567890123");
         network(ConnectivityManager.TYPE_MOBILE);
         openSection(1);
         assertTrue(((ListView) main.findViewById(R.id.list_wifi_or_mobile_data_info)).getAdapter() instanceof MobileDataInfoListAdapter);
@@ -205,6 +221,15 @@ public class MainActivityTest {
         signalChange(-73);
         assertEquals(List.of("64", "64", "64"), gauges());
         assertTrue(rows().toString(), rows().contains(main.getString(R.string.prop_mobile_percentage) + "=64 %"));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("8942011234567890123"));
+        }
+
+        // A modem that cannot read the signal reports ASU 99, which is no strength at all.
+        signalChange(CellInfo.UNAVAILABLE);
+        assertEquals(List.of("0", "0", "0"), gauges());
+        assertTrue(rows().toString(), rows().contains(main.getString(R.string.prop_mobile_percentage) + "=0 %"));
+        assertTrue(rows().toString(), rows().contains(main.getString(R.string.prop_mobile_dbm) + "=0 dBm"));
     }
 
     /** A photo as the camera stores it: its file in the app's picture folder and its row. */

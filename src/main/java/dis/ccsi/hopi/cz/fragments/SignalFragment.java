@@ -144,6 +144,8 @@ public class SignalFragment extends Fragment {
         super.onDestroyView();
         // Cancelling here stops the loop that onFinish would otherwise keep restarting.
         mTimer.cancel();
+        // onCreateView registers a new listener for the new view.
+        tm.listen(signalListener, PhoneStateListener.LISTEN_NONE);
     }
 
     private void initWifiListView() {
@@ -177,7 +179,8 @@ public class SignalFragment extends Fragment {
         speedometer.setMaxSpeed(100);
         speedometer.setMajorTickStep(10);
         speedometer.setMinorTicks(1);
-        // Configure value range colors
+        // Configure value range colors, replacing those of an earlier call
+        speedometer.clearColoredRanges();
         if (NetworkUtil.getNetworkType(context) == 1) {
             speedometer.addColoredRange(0, 25, Color.RED);
             speedometer.addColoredRange(25, 50, Color.YELLOW);
@@ -328,10 +331,9 @@ public class SignalFragment extends Fragment {
 
             String simOperator = tm.getSimOperator();
             String simOperatorName = tm.getSimOperatorName();
-            String simSerialNumber = tm.getSimSerialNumber();
             String simCountryIso = tm.getSimCountryIso();
 
-            Log.i(CLASS_TAG, "onSignalStrengthsChanged, simOperator: " + simOperator + ", simOperatorName: " + simOperatorName + ", simSerialNumber: " + simSerialNumber + ", simCountryIso: " + simCountryIso);
+            Log.i(CLASS_TAG, "onSignalStrengthsChanged, simOperator: " + simOperator + ", simOperatorName: " + simOperatorName + ", simCountryIso: " + simCountryIso);
 
             // Called before super so the rendered values reflect this callback's strength.
             renderGauge(signalStrength);

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import dis.ccsi.hopi.cz.api.ApiRequest;
@@ -22,10 +23,9 @@ public class RequestManager {
         this.appManager = new AppManager(this.context);
       	DeviceInfo deviceInfoCurrent = DeviceUtils.getInfo(context);
       	DeviceInfo deviceInfoStorred = this.appManager.getDeviceInfo();
-      	// Versions are compared as floats, so versionName must parse as a number or Float.valueOf
-      	// throws. For example, a stored "1.2" against a current "1.3" compares unequal and
-      	// triggers a re-store.
-      	if(deviceInfoStorred == null || (deviceInfoStorred != null && Float.valueOf(deviceInfoCurrent.getVersionName()).compareTo(Float.valueOf(deviceInfoStorred.getVersionName())) != 0)) {
+      	// Versions are compared as text, so any versionName works. For example, a stored "1.10"
+      	// against a current "1.1" compares unequal and triggers a re-store.
+      	if(deviceInfoStorred == null || (deviceInfoStorred != null && !TextUtils.equals(deviceInfoCurrent.getVersionName(), deviceInfoStorred.getVersionName()))) {
       		this.appManager.storeDeviceInfo(deviceInfoCurrent);
       	}
         // Sends what was stored rather than deviceInfoCurrent, so requests match later reads. If
@@ -67,10 +67,10 @@ public class RequestManager {
     	// test prints out
     	Log.i("RequestM:vendor", device.getVendor());
 		Log.i("RequestM:model", device.getModel());
-		Log.i("RequestM:deviceId", device.getDeviceId());
+		Log.i("RequestM:deviceId", String.valueOf(device.getDeviceId()));
 		Log.i("RequestM:versionOS", device.getVersionOS());
-		Log.i("RequestM:versionName", device.getVersionName());
-		Log.i("RequestM:versionCode", device.getVersionCode());
+		Log.i("RequestM:versionName", String.valueOf(device.getVersionName()));
+		Log.i("RequestM:versionCode", String.valueOf(device.getVersionCode()));
     	return device;
     }
 

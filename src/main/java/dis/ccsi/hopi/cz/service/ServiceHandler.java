@@ -37,7 +37,7 @@ public class ServiceHandler {
 
     /**
      * Static, so every ServiceHandler shares it. It keeps the last POST body until the next POST
-     * that succeeds.
+     * that succeeds; a failed POST throws instead of returning it.
      */
     private static String response = null;
     /**
@@ -136,13 +136,15 @@ public class ServiceHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (ClientProtocolException e) {
-            Log.e("ClientProtocolException", e.getMessage());
+            Log.e("ClientProtocolException", String.valueOf(e.getMessage()));
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             Log.e(CLASS_TAG, "IOException" + e.getMessage());
             e.printStackTrace();
-            // Only other IOExceptions propagate to the caller.
             throw e;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return response;
     }

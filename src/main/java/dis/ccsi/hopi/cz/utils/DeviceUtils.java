@@ -34,10 +34,10 @@ public class DeviceUtils {
 
         Log.i("RequestM:vendor", device.getVendor() );
         Log.i("RequestM:model", device.getModel() );
-        Log.i("RequestM:deviceId", device.getDeviceId() );
+        Log.i("RequestM:deviceId", String.valueOf(device.getDeviceId()) );
         Log.i("RequestM:versionOS", device.getVersionOS() );
-        Log.i("RequestM:versionName", device.getVersionName() );
-        Log.i("RequestM:versionCode", device.getVersionCode() );
+        Log.i("RequestM:versionName", String.valueOf(device.getVersionName()) );
+        Log.i("RequestM:versionCode", String.valueOf(device.getVersionCode()) );
         return device;
 
 

@@ -16,8 +16,8 @@ public class ApiHelper {
     private static ObjectMapper mapper = new ObjectMapper();
 
     /**
-     * Returns true for null input, for unparseable JSON, and when status equals Error's name. Any
-     * other status, such as success, returns false.
+     * Returns true for null input, for unparseable JSON, for a missing status and when status
+     * equals Error's name. Any other status, such as success, returns false.
      */
     public static boolean hasError(String jsonResponseObj) {
         ApiResponse response = null;
@@ -25,7 +25,7 @@ public class ApiHelper {
             try {
                 // The status is read from the body, and a parse failure leaves the response null.
                 response = mapper.readValue(jsonResponseObj, ApiStatus.class);
-                Log.i("Resonse status: ", response.getStatus());
+                Log.i("Resonse status: ", String.valueOf(response.getStatus()));
                 if (response.getErrorMsg() != null) {
                     Log.i("Resonse msg: ", response.getErrorMsg());
                 }
@@ -36,8 +36,8 @@ public class ApiHelper {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // An unparseable response counts as an error
-            return response == null || response.getStatus().equals(ApiResponseStatus.Error.toString());
+            // An unparseable response or one without a status counts as an error
+            return response == null || response.getStatus() == null || response.getStatus().equals(ApiResponseStatus.Error.toString());
         } else {
             return true;
         }

@@ -174,9 +174,10 @@ public class MobileStrengthUtil {
             // EVDO reading.
             if (mTelephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM && signalStrength.isGsm()) {
                 int gsmSignalStrength = signalStrength.getGsmSignalStrength();
-                // ASU 31 gives -51 and ASU 0 gives -113. The unknown code 99 is not filtered here
-                // and would give 85.
-                signaldBm = (gsmSignalStrength*2 - 113);
+                // ASU 31 gives -51 and ASU 0 gives -113. The unknown code 99 leaves 0.
+                if (gsmSignalStrength != UNKNOW_CODE) {
+                    signaldBm = (gsmSignalStrength*2 - 113);
+                }
                 Log.d(CLASS_TAG,
                     "GSM gsmSignalStrength dBm: "+signaldBm+" = ASU: "+gsmSignalStrength+"asu");
             } 
@@ -208,9 +209,8 @@ public class MobileStrengthUtil {
         if (signalStrength != null) {
             // This is the ASU value from the method above, not dBm.
             int dbm = getSignalStrengthInAsu(mTelephonyManager, signalStrength);
-            if(dbm>0 && signalStrength.isGsm()) {
-                // ASU 20 gives (20 / 31) * 100 = 64 after truncation. ASU 99 is not excluded and
-                // gives 319.
+            if(dbm>0 && dbm != UNKNOW_CODE && signalStrength.isGsm()) {
+                // ASU 20 gives (20 / 31) * 100 = 64 after truncation. The unknown ASU 99 gives 0.
                 percentage = (int)(((float)dbm / (float)MAX_SIGNAL_DBM_VALUE) * 100);
             }
         }
@@ -230,8 +230,8 @@ public class MobileStrengthUtil {
                     (ConnectivityManager)c.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo[] nInfos = cm.getAllNetworkInfo();
             NetworkInfo ni = cm.getActiveNetworkInfo();
-            NetworkInfo.DetailedState detailedState = ni.getDetailedState();
-            String subTypeName = ni.getSubtypeName();
+            NetworkInfo.DetailedState detailedState = ni != null ? ni.getDetailedState() : null;
+            String subTypeName = ni != null ? ni.getSubtypeName() : null;
             
             TelephonyManager tm = (TelephonyManager)c.getSystemService(Context.TELEPHONY_SERVICE);
             String networkOperatorName = tm.getNetworkOperatorName();
@@ -277,9 +277,8 @@ public class MobileStrengthUtil {
                         // affected.
                         signaldBm = lte.getDbm();
                     } else {
-                        // Any other cell type ends the loop through the catch below, so cells
-                        // after it are skipped. The value already collected is kept.
-                        throw new Exception("Unknown type of cell signal!"); 
+                        // Any other cell type is skipped, and the loop goes on with the next cell.
+                        Log.d(CLASS_TAG,"Unknown type of cell signal!");
                     }
                 }
             } else if (tm.getCellLocation() != null) {

@@ -29,6 +29,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.Display;
@@ -394,15 +395,6 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	    
 	    nfcTagText = intent.getStringExtra(NFC_TAG_TEXT);
 	    
-	    // Setting output file name
-	    type = intent.getIntExtra(TYPE_TAG, BASE);
-	    // Non-BASE series get a suffix: INPUT gives "_I" and every other type "_O".
-	    if(type != BASE){
-		    seriesDirectory = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), 
-		    		this.seriesCreated + "_" + (type == INPUT ? "I" : "O"));
-	    }else{
-	    	seriesDirectory = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "" + this.seriesCreated );
-	    }
 	    // The series UUID is not part of the saved state. A recreated activity gets a new UUID
 	    // while the counters and creation time below carry over.
 	    seriesUUID = UUID.randomUUID().toString();
@@ -415,6 +407,16 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	    	this.seriesCreated = savedInstanceState.getString(SERIES_CREATED);
 	    	this.seriesCountSent = savedInstanceState.getInt(SERIES_COUNT_SENT);
 	    	this.seriesCountTotal = savedInstanceState.getInt(SERIES_COUNT_TOTAL);
+	    }
+	    
+	    // Setting output file name
+	    type = intent.getIntExtra(TYPE_TAG, BASE);
+	    // Non-BASE series get a suffix: INPUT gives "_I" and every other type "_O".
+	    if(type != BASE){
+		    seriesDirectory = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), 
+		    		this.seriesCreated + "_" + (type == INPUT ? "I" : "O"));
+	    }else{
+	    	seriesDirectory = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "" + this.seriesCreated );
 	    }
 	    
 	    Log.d(CLASS_TAG, "seriesCreated: " + this.seriesCreated + ", seriesCountSent: " + this.seriesCountSent + ", seriesCountTotal: " + this.seriesCountTotal);
@@ -559,7 +561,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	public void onBackPressed() {
 		Log.i(CLASS_TAG, "Camera - onBackPressed descendant");
 		
-		Bundle bundleIn = getIntent().getExtras();
+		Bundle bundleIn = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 		
 		Intent intent = new Intent();
 		Bundle bundleOut = new Bundle();
@@ -634,10 +636,10 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 		
 		Bundle bundle = getIntent().getExtras();
 		menuCarView = menu.findItem(R.id.action_truck_status);
-		if(bundle.getBoolean("sklad", Boolean.FALSE) ||
+		if(bundle != null && (bundle.getBoolean("sklad", Boolean.FALSE) ||
 			bundle.getBoolean("inout_velitel", Boolean.FALSE) ||
 				bundle.getBoolean("vyjazd", Boolean.FALSE) ||
-					bundle.getBoolean("navrat", Boolean.FALSE)){
+					bundle.getBoolean("navrat", Boolean.FALSE))){
 			menuCarView.setVisible(false);
 		}
 		
@@ -764,13 +766,23 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 			mCamera.release();
         }
 	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tm.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+	}
 
 	/**
-	 * Parameters are read before the switch, so every button here requires an open camera.
+	 * Parameters are read before the switch. Without an open camera only End and the camera
+	 * switch act.
 	 */
 	@Override
 	public void onClick(View v) {
-		Camera.Parameters params = mCamera.getParameters();
+		if(mCamera == null && v.getId() != R.id.camera_end && v.getId() != R.id.camera_switch_camera){
+			return;
+		}
+		Camera.Parameters params = mCamera != null ? mCamera.getParameters() : null;
 		switch (v.getId()) {
 		
 			case R.id.camera_history:
@@ -1164,7 +1176,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	
 	/**
 	 * End is enabled only when no upload runs. Capture and send need both the settled count and
-	 * the stored count below the limit.
+	 * the stored count below the limit; send also needs a shot under review.
 	 */
 	private void enableCameraButtons(){
 		if(menuUploadingView.getActionView() == null){
@@ -1179,7 +1191,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 		
 		if(seriesCountSent < seriesLimitMax && seriesCountDb < seriesLimitMax){
 			captureButton.setEnabled(true);
-			sendButton.setEnabled(true);
+			sendButton.setEnabled(dataToSave != null);
 		}
 	}
 	
@@ -1274,8 +1286,9 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	
 	/**
 	 * Holds the JPEG bytes of the shot under review. The picture callback and a tap on a grid
-	 * photo fill it, PreviewTask and savePhoto read it, and savePhoto clears it only after a
-	 * successful write. Being static, it is shared by every instance of this activity.
+	 * photo fill it, PreviewTask and savePhoto read it, and it is cleared after a successful
+	 * write or when the shot is removed. Being static, it is shared by every instance of this
+	 * activity.
 	 */
 	static byte[] dataToSave = null;
 	
@@ -1316,6 +1329,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
                 captureButton.setText(R.string.camera_shot);
                 captureButton.setOnClickListener(CameraActivity.this);
                 sendButton.setEnabled(false);
+                dataToSave = null;
                 // Undoes the increment made when the shot was taken.
                 seriesCountTotal--;
                 setTitle();
@@ -1395,9 +1409,11 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
         try {
         	FileOutputStream fos = new FileOutputStream(pictureFile);
         	
-        	fos.write(dataToSave);
-        	
-        	fos.close();
+        	try {
+        		fos.write(dataToSave);
+        	} finally {
+        		fos.close();
+        	}
         	
         	Bitmap bmp = BitmapFactory.decodeFile(pictureFile.getPath());
         	
@@ -1449,11 +1465,14 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
         } catch (FileNotFoundException e) {
         	showErrorDialog(R.string.storage_not_available_message);
             Log.e(CLASS_TAG, "File not found: " + e.getMessage());
+            return;
         } catch (IOException e) {
         	showErrorDialog(R.string.storage_not_available_message);
         	Log.e(CLASS_TAG, "Error accessing file: " + e.getMessage());
+        	return;
         } catch (Exception e) {
         	Log.e(CLASS_TAG, "Exception file save: " + e.getMessage());
+        	return;
         }
         
     	// upload the photo with its data to the server
@@ -2028,7 +2047,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
                 	SpannableString styledMenuTitle = new SpannableString(scs);
                 	styledMenuTitle.setSpan(new ForegroundColorSpan(Color.RED), 0, scs.length(), 0);
                     
-                	menuCountView.setTitle(styledMenuTitle + "/" + seriesLimitMax);
+                	menuCountView.setTitle(TextUtils.concat(styledMenuTitle, "/" + seriesLimitMax));
 
                 } catch (Exception e) {
         	        e.printStackTrace();

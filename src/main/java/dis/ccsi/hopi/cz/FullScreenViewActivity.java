@@ -43,6 +43,8 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
     private Button btnInfo;
     private MenuItem menuSettings;
     private Animation animationSlideDown, animationSlideUp;
+    // the details panel of the page whose info button was tapped last
+    private LinearLayout detailsLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +156,9 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
         switch (v.getId()) {
             case R.id.btn_img_full_info:
                 Log.d(CLASS_TAG, "onClick id btn_img_full_info");
-                LinearLayout linearLayout = (LinearLayout) viewPager.findViewById(R.id.fullscreen_img_more_details);
+                // The panel of the tapped button's own page; the pager also holds neighbouring pages.
+                LinearLayout linearLayout = (LinearLayout) ((View) v.getParent()).findViewById(R.id.fullscreen_img_more_details);
+                detailsLayout = linearLayout;
                 // Hidden panel: start the slide-down and make the panel visible at once, so the
                 // animation can be seen. Visible panel: only start the slide-up here. The panel is
                 // set to GONE in onAnimationEnd, so it stays on screen while it slides out.
@@ -182,7 +186,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
         // Both animations share this listener. The identity check means only the end of the
         // slide-up hides the panel. The end of the slide-down leaves it visible.
         if (animationSlideUp == animation) {
-            LinearLayout linearLayout = (LinearLayout) viewPager.findViewById(R.id.fullscreen_img_more_details);
+            LinearLayout linearLayout = detailsLayout;
             linearLayout.setVisibility(View.GONE);
         }
 

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -64,7 +66,16 @@ public class CameraJobsTest {
     public static class JpegCamera extends ShadowCamera {
         static byte[] jpeg;
         static Camera focusing;
+        static boolean busy;
         @RealObject Camera real;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
 
         @Implementation
         protected void autoFocus(Camera.AutoFocusCallback callback) {
@@ -105,6 +116,7 @@ public class CameraJobsTest {
     public void tearDown() {
         server.stop();
         ShadowCamera.clearCameraInfo();
+        JpegCamera.busy = false;
         ShadowWifiManager.setSignalLevelInPercent(1f);
         StandIn.forgetDatabase();
     }
@@ -217,6 +229,33 @@ public class CameraJobsTest {
         assertTrue(server.getEntered().containsKey(101L));
         assertFalse(uploading(weakWifi));
         assertTrue(server.getUploads().isEmpty());
+    }
+
+    @Test
+    public void sendStaysOffAfterTheSeriesGridIsClosedWithoutAShot() {
+        CameraActivity vyjazd = camera(cargoCamera(StandIn.startMain(), R.id.cargo_vyjazd));
+        shootAndSend(vyjazd);
+        awaitUploaded(1);
+        vyjazd.findViewById(R.id.camera_history).performClick();
+        vyjazd.findViewById(R.id.camera_history).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(vyjazd.findViewById(R.id.camera_shot).isEnabled());
+        assertFalse(vyjazd.findViewById(R.id.camera_send).isEnabled());
+    }
+
+    @Test
+    public void screenWithoutExtrasOrCameraEndsOnEndAndStopsListening() {
+        JpegCamera.busy = true;
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup();
+        CameraActivity camera = controller.get();
+        TelephonyManager tm = (TelephonyManager) camera.getSystemService(Context.TELEPHONY_SERVICE);
+        camera.findViewById(R.id.camera_shot).performClick();
+        camera.findViewById(R.id.camera_end).performClick();
+        assertTrue(camera.isFinishing());
+        controller.pause().stop().destroy();
+        Map<?, ?> listeners = ReflectionHelpers.getField(shadowOf(tm), "phoneStateRegistrations");
+        assertTrue(listeners.isEmpty());
     }
 
     @Test

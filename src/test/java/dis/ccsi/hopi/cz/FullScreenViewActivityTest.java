@@ -84,5 +84,8 @@ public class FullScreenViewActivityTest {
         View first = page(pager, "2024-05-20 08:00:00");
         assertEquals("Predný pohľad", text(first, R.id.fullscreen_img_poznamka));
         assertEquals(Color.GREEN, ((ColorDrawable) first.findViewById(R.id.fullscreen_img_synchro_status).getBackground()).getColor());
+        // The screen's own handler opens the tapped page's panel, not the neighbour's.
+        activity.onClick(first.findViewById(R.id.btn_img_full_info));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.fullscreen_img_more_details).getVisibility());
     }
 }

@@ -39,5 +39,6 @@ public class MediaUtilsTest {
         List<File> old = MediaUtils.getListFiles(folder.getRoot(), MediaDuration.M1);
 
         assertEquals(List.of(thirtyDays), old);
+        assertEquals(List.of(), MediaUtils.getListFiles(folder.getRoot(), MediaDuration.M3));
     }
 }

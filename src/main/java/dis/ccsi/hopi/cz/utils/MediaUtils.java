@@ -28,8 +28,8 @@ public class MediaUtils {
      */
     public static File parentDir;
     /**
-     * time and today are set once when the class loads, so file ages are measured from that
-     * moment, not from each call.
+     * time and today are set again on each deleteOldPhotos call, so file ages are measured from
+     * that moment.
      */
     private static Calendar time = Calendar.getInstance();
     private static DateTime today = new DateTime();
@@ -37,8 +37,7 @@ public class MediaUtils {
 
 
     /**
-     * Walks parentDir recursively and returns files at least MediaDuration.M1 days old.
-     * durationDate is only passed down the recursion.
+     * Walks parentDir recursively and returns files at least durationDate days old.
      */
     public static List<File> getListFiles(File parentDir, MediaDuration durationDate) {
         ArrayList<File> inFiles = new ArrayList<>();
@@ -54,7 +53,7 @@ public class MediaUtils {
             } else {
                 Date lastModified = new Date(file.lastModified());
                 DateTime jodaLastModified = new DateTime(lastModified);
-                DateTime jodaTodayMinusDays = today.minusDays(MediaDuration.M1.getVal());
+                DateTime jodaTodayMinusDays = today.minusDays(durationDate.getVal());
 
                 Log.d(CLASS_TAG, "->isFile, path: " + file.getPath() + ", lastModifiedDate " + df.format(lastModified));
                 // Used only for logging: milliseconds divided by 86,400,000, truncated to whole
@@ -65,9 +64,9 @@ public class MediaUtils {
                 // gives 10.
                 Days d1 = Days.daysBetween(jodaLastModified, today);
                 int days = d1.getDays();
-                if (days >= MediaDuration.M1.getVal()) {
+                if (days >= durationDate.getVal()) {
 
-                    Log.d(CLASS_TAG, "--> file TO DELETE, older " + MediaDuration.M1
+                    Log.d(CLASS_TAG, "--> file TO DELETE, older " + durationDate
                             + ", joda days: " + days
                             + ", jodaLastModified: " + df.format(jodaLastModified.toDate())
                             + ", jodaTodayMinusDays: " + df.format(jodaTodayMinusDays.toDate())
@@ -82,7 +81,7 @@ public class MediaUtils {
                             + ", joda days: " + days
                             + ", jodaLastModified: " + df.format(jodaLastModified.toDate())
                             + ", jodaTodayMinusDays: " + df.format(jodaTodayMinusDays.toDate())
-                            + ", older[" + MediaDuration.M1 + "] = " + MediaDuration.M1.getVal()
+                            + ", older[" + durationDate + "] = " + durationDate.getVal()
                             + ", joda days: " + days
                             + ", diffInDays: " + diffInDays
                     );
@@ -100,6 +99,8 @@ public class MediaUtils {
     public static void deleteOldPhotos(MediaDuration durationDate, Context context){
 
         DatabaseHandler dbHandler = DatabaseHandler.getInstance(context);
+        time = Calendar.getInstance();
+        today = new DateTime();
         parentDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.app_name));
 
         if(parentDir.exists()) {

@@ -57,8 +57,8 @@ public class GridViewImageAdapter extends BaseAdapter {
         // Initialize Universal Image Loader
         imgLoaderConfig = new ImageLoaderConfiguration.Builder(this.context).defaultDisplayImageOptions(imgLoaderOptions).build();
 
-        if (imageLoader != null && imageLoader.isInited()) {
-            imageLoader.destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
         }
 
         imageLoader = ImageLoader.getInstance();

@@ -2,6 +2,7 @@ package dis.ccsi.hopi.cz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -10,6 +11,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import dis.ccsi.hopi.cz.sqlite.builders.PhotoBuilder;
@@ -54,7 +60,7 @@ public class FullScreenViewActivityTest {
     }
 
     @Test
-    public void pagesThroughPhotosWithTheirDetails() throws IOException {
+    public void pagesThroughPhotosWithTheirDetails() throws Exception {
         ArrayList<Photo> photos = new ArrayList<>();
         photos.add(photo("IMG_1.jpg", "2024-05-20 08:00:00", "Predný pohľad", 1));
         photos.add(photo("IMG_2.jpg", "2024-05-20 08:01:00", "Náves", 0));
@@ -73,6 +79,12 @@ public class FullScreenViewActivityTest {
         assertEquals(Color.RED, ((ColorDrawable) second.findViewById(R.id.fullscreen_img_synchro_status).getBackground()).getColor());
         StandIn.await(() -> ((ImageView) second.findViewById(R.id.img_full_display)).getDrawable() != null);
         assertNotNull(((ImageView) second.findViewById(R.id.img_full_display)).getDrawable());
+        // the shared loader, set up by the app before, now turns photos by their EXIF orientation
+        Field configuration = ImageLoader.class.getDeclaredField("configuration");
+        Field options = ImageLoaderConfiguration.class.getDeclaredField("defaultDisplayImageOptions");
+        configuration.setAccessible(true);
+        options.setAccessible(true);
+        assertTrue(((DisplayImageOptions) options.get(configuration.get(ImageLoader.getInstance()))).isConsiderExifParams());
 
         // The info button opens the details.
         View details = second.findViewById(R.id.fullscreen_img_more_details);

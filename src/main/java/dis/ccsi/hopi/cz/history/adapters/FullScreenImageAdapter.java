@@ -56,8 +56,8 @@ public class FullScreenImageAdapter extends PagerAdapter implements OnClickListe
 		this.position = position;
 		this.photo = photo;
 		this.photos = imagePaths;
-		if (this.imageLoader != null && this.imageLoader.isInited()) {
-			this.imageLoader.destroy();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
 		}
 		this.imgLoaderConfig = new ImageLoaderConfiguration.Builder(this.activity.getApplicationContext())
 		.defaultDisplayImageOptions(this.imgLoaderOptions)

@@ -104,6 +104,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
@@ -1553,7 +1554,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
     	String udalostId = null;
     	String udalostName = null;
     	if(udalost != null){
-    		udalostId = udalost.getId().toString();
+    		udalostId = Objects.toString(udalost.getId(), null);
     		udalostName = udalost.getName();
     	}
     	

@@ -946,9 +946,9 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	            				}
 	            			}
 	            			
-	            			MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();
+	            			MobileSettings mobileSettings = requestManager.getAppManager().getMobileSettings();
 	            			user = requestManager.getAppManager().getUser();
-	            			UserData data = new UserData(user, mobileSttings, car);
+	            			UserData data = new UserData(user, mobileSettings, car);
 	            			
 	            			apiRequest.setData(data);
 	            			
@@ -984,9 +984,9 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	                			carCargo.setId(carId);
 	                			
 	                			if(apiRequest != null){
-	                				MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();
+	                				MobileSettings mobileSettings = requestManager.getAppManager().getMobileSettings();
 		                			user = requestManager.getAppManager().getUser();
-		                			UserData data = new UserData(user, mobileSttings, carCargo);
+		                			UserData data = new UserData(user, mobileSettings, carCargo);
 		                			
 		                			// api request data carry the CarCargo with the truck, trailer and driver nfc tags
 		                			apiRequest.setData(data);
@@ -1598,7 +1598,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
     	
     	boolean shouldUploadPhoto = true;
     	
-    	String connectivity =  NetworkConnectivity.isConnectedFast(context);
+    	String connectivity =  NetworkConnectivity.describeConnectionSpeed(context);
     	Log.d(CLASS_TAG, "connectivity: " + connectivity);
     	
     	int networkType = NetworkUtil.getNetworkType(context);
@@ -2178,8 +2178,8 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	            }else{
 	            	
 	            	// Update API Request was success
-	            	int carId = dbHandler.updateVratnicaCar(settings, user, car, getIntent().getExtras(), seriesUUID);
-	            	if(carId != 0){
+	            	int updatedRows = dbHandler.updateVratnicaCar(settings, user, car, getIntent().getExtras(), seriesUUID);
+	            	if(updatedRows != 0){
 	            		menuCarView.setIcon(getResources().getDrawable( R.drawable.icm_truck_green));
 	            		
 	            		dbHandler.getVratnicaCarsCount();
@@ -2203,8 +2203,8 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 		   				showAlertDialog(getString(R.string.error_conn_common), msg);
 		            }else{
 		            	// Update API Request was success
-		            	int carId = dbHandler.updateVratnicaCar(settings, user, car, getIntent().getExtras(), seriesUUID);
-		            	if(carId != 0){
+		            	int updatedRows = dbHandler.updateVratnicaCar(settings, user, car, getIntent().getExtras(), seriesUUID);
+		            	if(updatedRows != 0){
 		            		menuCarView.setIcon(getResources().getDrawable( R.drawable.icm_truck_green));
 		            		
 		            		dbHandler.getVratnicaCarsCount();
@@ -2228,8 +2228,8 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	            }else{
 	            	
 	            	// Update API Request was success
-	            	int carId = dbHandler.updateCragoCarUploaded(apiRequest, Uploaded.TRUE.getInt());
-	            	if(carId != 0){
+	            	int updatedRows = dbHandler.updateCargoCarUploaded(apiRequest, Uploaded.TRUE.getInt());
+	            	if(updatedRows != 0){
 	            		menuCarView.setIcon(getResources().getDrawable( R.drawable.icm_truck_green));
 	            		
 	            		dbHandler.getCargoCarsCount();
@@ -2250,8 +2250,8 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 		   				showAlertDialog(getString(R.string.error_conn_common), msg);
 		            }else{
 		            	// Update API Request was success
-		            	int carId = dbHandler.updateCragoCarUploaded(apiRequest, Uploaded.TRUE.getInt());
-		            	if(carId != 0){
+		            	int updatedRows = dbHandler.updateCargoCarUploaded(apiRequest, Uploaded.TRUE.getInt());
+		            	if(updatedRows != 0){
 		            		menuCarView.setIcon(getResources().getDrawable( R.drawable.icm_truck_green));
 		            		
 		            		dbHandler.getVratnicaCarsCount();

@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
 
-import dis.ccsi.hopi.cz.manager.rabbitmq.RabbitMQManger;
+import dis.ccsi.hopi.cz.manager.rabbitmq.RabbitMQManager;
 
 /**
  * The RabbitMQ section against the real broker on this machine (see README): a typed message goes
@@ -35,7 +35,7 @@ import dis.ccsi.hopi.cz.manager.rabbitmq.RabbitMQManger;
 public class RabbitMQFragmentTest {
 
     private final TimeZone zone = TimeZone.getDefault();
-    private final RabbitMQManger otherPhone = new RabbitMQManger();
+    private final RabbitMQManager otherPhone = new RabbitMQManager();
 
     @After
     public void tearDown() {

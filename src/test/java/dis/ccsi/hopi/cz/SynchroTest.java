@@ -135,7 +135,7 @@ public class SynchroTest {
         assertNull(db.getPhotoToSynchronize());
         assertNull(db.getPhotoById(2));
         assertNull(db.findPhotoBySeriesPhotoUUID("photo-2"));
-        assertNull(db.findPhotoBySeriesUUID("photo-2"));
+        assertNull(db.findSeriesUUIDBySeriesPhotoUUID("photo-2"));
     }
 
     @Test

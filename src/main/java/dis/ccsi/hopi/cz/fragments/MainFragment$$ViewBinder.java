@@ -21,8 +21,8 @@ public class MainFragment$$ViewBinder<T extends MainFragment> implements ButterK
     target.boxVratnicaCargo = finder.castView(view, R.id.box_vratnica_cargo, "field 'boxVratnicaCargo'");
     view = finder.findRequiredView(source, R.id.photos_synchro_ok, "field 'synchroOk'");
     target.synchroOk = finder.castView(view, R.id.photos_synchro_ok, "field 'synchroOk'");
-    view = finder.findRequiredView(source, R.id.photos_synchro_waiting_box, "field 'synchroWatingBox'");
-    target.synchroWatingBox = finder.castView(view, R.id.photos_synchro_waiting_box, "field 'synchroWatingBox'");
+    view = finder.findRequiredView(source, R.id.photos_synchro_waiting_box, "field 'synchroWaitingBox'");
+    target.synchroWaitingBox = finder.castView(view, R.id.photos_synchro_waiting_box, "field 'synchroWaitingBox'");
     view = finder.findRequiredView(source, R.id.photos_synchro_waiting, "field 'synchroWaiting'");
     target.synchroWaiting = finder.castView(view, R.id.photos_synchro_waiting, "field 'synchroWaiting'");
     view = finder.findRequiredView(source, R.id.cargo_navrat, "field 'cargoNavratBtn'");
@@ -45,7 +45,7 @@ public class MainFragment$$ViewBinder<T extends MainFragment> implements ButterK
     target.synchroButton = null;
     target.boxVratnicaCargo = null;
     target.synchroOk = null;
-    target.synchroWatingBox = null;
+    target.synchroWaitingBox = null;
     target.synchroWaiting = null;
     target.cargoNavratBtn = null;
     target.skladFotoBtn = null;

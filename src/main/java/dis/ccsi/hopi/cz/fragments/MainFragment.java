@@ -98,7 +98,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     @Bind(R.id.photos_synchro_btn) Button synchroButton;
     @Bind(R.id.box_vratnica_cargo) LinearLayout boxVratnicaCargo;
     @Bind(R.id.photos_synchro_ok) TextView synchroOk;
-    @Bind(R.id.photos_synchro_waiting_box) LinearLayout synchroWatingBox;
+    @Bind(R.id.photos_synchro_waiting_box) LinearLayout synchroWaitingBox;
     @Bind(R.id.photos_synchro_waiting) TextView synchroWaiting;
     @Bind(R.id.cargo_navrat) ImageButton cargoNavratBtn;
     @Bind(R.id.sklad_foto) ImageButton skladFotoBtn;
@@ -282,7 +282,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             synchroButton.setEnabled(FALSE);
         } else {
             // set dark red background
-            synchroWatingBox.setBackgroundColor(
+            synchroWaitingBox.setBackgroundColor(
                     getResources().getColor(R.color.red_dark));
             synchroButton.setEnabled(TRUE);
 
@@ -392,8 +392,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     dbHandler.updatePhotoUploaded(uploadId, Uploaded.TRUE.getInt());
 
                     // find seriesUUID
-                    String seriesUUID = dbHandler.findPhotoBySeriesUUID(uploadId);
-                    dbHandler.updateCragoCarUploadedByPhoto(apiRequest, seriesUUID, Uploaded.TRUE.getInt());
+                    String seriesUUID = dbHandler.findSeriesUUIDBySeriesPhotoUUID(uploadId);
+                    dbHandler.updateCargoCarUploadedByPhoto(apiRequest, seriesUUID, Uploaded.TRUE.getInt());
                     dbHandler.getCargoCarsCount();
                     dbHandler.getAllCargoCars();
 
@@ -536,7 +536,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             Photo photo = intent.getParcelableExtra("photo");
 
             if (action.equals(SYNCHRO_CONTINUE)) {
-                sychronize();
+                synchronize();
             } else {
                 Toast.makeText(context, "SynchronizationReceiver - no action", Toast.LENGTH_SHORT).show();
             }
@@ -570,7 +570,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     if (NetworkUtil.isOnline(context)) {
                         // Runs before the dialog is built, so the synchroMsg it sets becomes the
                         // dialog's first message.
-                        sychronize();
+                        synchronize();
                         // show dialog for synchro duration information
                         synchroDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_DARK);
 
@@ -626,7 +626,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     // synchronize the next waiting record: cars and velitel records first, then photos
-    private void sychronize() {
+    private void synchronize() {
         if (dbHandler.getVratnicaCarsCountSynchroWaiting() > 0 || dbHandler.getCargoCarsCountSynchroWaiting() > 0 || dbHandler.getVelitelNfcObchodzkaCountSynchroWaiting() > 0) {
             if (dbHandler.getVratnicaCarsCountSynchroWaiting() > 0) {
                 synchronizeVratnicaCars();
@@ -674,8 +674,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             apiRequest = apiAbstractFactory.createRequest(ApiRequestType.VRATNICA_UPDATE_VSTUP_VYSTUP);
         }
 
-        MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();
-        UserData data = new UserData(requestManager.getAppManager().getUser(), mobileSttings, car);
+        MobileSettings mobileSettings = requestManager.getAppManager().getMobileSettings();
+        UserData data = new UserData(requestManager.getAppManager().getUser(), mobileSettings, car);
         apiRequest.setData(data);
         new ApiRequestTask().execute();
     }
@@ -709,9 +709,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             apiRequest = apiAbstractFactory.createRequest(ApiRequestType.CARGO_UPDATE_NAVRAT);
         }
 
-        MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();
+        MobileSettings mobileSettings = requestManager.getAppManager().getMobileSettings();
         User user = requestManager.getAppManager().getUser();
-        UserData data = new UserData(user, mobileSttings, car);
+        UserData data = new UserData(user, mobileSettings, car);
         apiRequest.setData(data);
         new ApiRequestTask().execute();
     }
@@ -730,9 +730,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // make request to synchronize
         apiRequest = apiAbstractFactory.createRequest(ApiRequestType.VELITEL_UPDATE_NFC_OBCHODZKA);
 
-        MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();
+        MobileSettings mobileSettings = requestManager.getAppManager().getMobileSettings();
         User user = requestManager.getAppManager().getUser();
-        UserData data = new UserData(user, mobileSttings, vnfco);
+        UserData data = new UserData(user, mobileSettings, vnfco);
         apiRequest.setData(data);
         new ApiRequestTask().execute();
     }
@@ -939,7 +939,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             super.onPostExecute(result);
 
             // Replies are handled by request type. On error the toast and alert are shown and
-            // sychronize is not called, so the chain stops until the user syncs again. On success
+            // synchronize is not called, so the chain stops until the user syncs again. On success
             // the record is marked uploaded, the counters are refreshed and the next record is
             // started. A fragment that left its activity meanwhile only marks the record: it shows
             // nothing and the chain stops until the user syncs again.
@@ -962,7 +962,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     dbHandler.getAllVratnicaCars();
                     if (isAdded()) {
                         updateSynchroCounts();
-                        sychronize();
+                        synchronize();
                     }
                 }
             } else if (apiRequest instanceof ApiCargoVyjazdRequest
@@ -1007,13 +1007,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                     // The car is marked uploaded only after any photo ids have been updated from
                     // the reply.
-                    dbHandler.updateCragoCarUploaded(apiRequest, Uploaded.TRUE.getInt());
+                    dbHandler.updateCargoCarUploaded(apiRequest, Uploaded.TRUE.getInt());
                     dbHandler.getCargoCarsCount();
                     dbHandler.getAllCargoCars();
                     if (isAdded()) {
                         updateSynchroCounts();
 
-                        sychronize();
+                        synchronize();
                     }
                 }
             } else if (apiRequest instanceof ApiVelitelUpdateNfcObchodzkaRequest  ) {
@@ -1033,7 +1033,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     dbHandler.getAllVelitelNfcObchodzka();
                     if (isAdded()) {
                         updateSynchroCounts();
-                        sychronize();
+                        synchronize();
                     }
                 }
             }

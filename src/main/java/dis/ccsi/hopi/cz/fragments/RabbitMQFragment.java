@@ -17,7 +17,7 @@ import android.widget.TextView;
 import dis.ccsi.hopi.cz.MainActivity;
 import dis.ccsi.hopi.cz.R;
 import dis.ccsi.hopi.cz.manager.RequestManager;
-import dis.ccsi.hopi.cz.manager.rabbitmq.RabbitMQManger;
+import dis.ccsi.hopi.cz.manager.rabbitmq.RabbitMQManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +31,7 @@ public class RabbitMQFragment extends Fragment {
 	private Context context;
 	private View rootView;
 	private RequestManager	 	requestManager;
-	private RabbitMQManger 	rabbitmqManager;
+	private RabbitMQManager 	rabbitmqManager;
 
 
 	public static RabbitMQFragment newInstance(int sectionNumber) {
@@ -63,7 +63,7 @@ public class RabbitMQFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		Log.i(CLASS_TAG, "onCreate" );
 		super.onCreate(savedInstanceState);
-		rabbitmqManager = new RabbitMQManger();
+		rabbitmqManager = new RabbitMQManager();
 	    rabbitmqManager.setupConnectionFactory();
 		rabbitmqManager.publishToAMQP();
 		

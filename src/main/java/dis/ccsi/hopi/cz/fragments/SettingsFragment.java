@@ -183,9 +183,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				// The request is kept in a field because the task reads it in doInBackground and
 				// checks its type in onPostExecute.
 				apiRequest = apiAbstractFactory.createRequest(ApiRequestType.UPDATE_APK);
-				MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();
+				MobileSettings mobileSettings = requestManager.getAppManager().getMobileSettings();
 				User user = requestManager.getAppManager().getUser();
-				UserData data = new UserData(user, mobileSttings);
+				UserData data = new UserData(user, mobileSettings);
 				
 				apiRequest.setData(data);
 				

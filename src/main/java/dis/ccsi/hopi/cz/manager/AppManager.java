@@ -215,12 +215,12 @@ public class AppManager {
      */
     @SuppressWarnings("unchecked")
     public <T> T deserializeApiResponse(String jsonResponse, Marshaller<T> marshaller) {
-    	T tmp = null;
+    	T result = null;
     	if(jsonResponse != null) {
     		try {
         		// The target type is the runtime class of the marshaller's instance, so passing a
         		// subclass instance yields that subclass.
-        		tmp = (T) this.mapper.readValue(jsonResponse, marshaller.getMarshallingInstance().getClass());
+        		result = (T) this.mapper.readValue(jsonResponse, marshaller.getMarshallingInstance().getClass());
             } catch (JsonParseException e) {
           	  e.printStackTrace();
             } catch (JsonMappingException e) {
@@ -231,7 +231,7 @@ public class AppManager {
     	}
     	// Null means either the key was absent or parsing failed; callers cannot tell the two
     	// apart.
-    	return tmp;
+    	return result;
     	
     }
 
@@ -239,15 +239,15 @@ public class AppManager {
      * Serialize object and returning string for request
      */
     public <T> String serializeApiResponse(T object) {
-    	String tmp = null;
+    	String json = null;
     	try {
-    		tmp =  this.mapper.writeValueAsString(object);
+    		json =  this.mapper.writeValueAsString(object);
         } catch (JsonProcessingException e) {
       	  e.printStackTrace();
         }
 
-        Log.i("serialize", String.valueOf(tmp));
+        Log.i("serialize", String.valueOf(json));
         // Null when serialization failed.
-        return tmp;
+        return json;
     }
 }

@@ -22,10 +22,10 @@ public class RequestManager {
         this.context = context;
         this.appManager = new AppManager(this.context);
       	DeviceInfo deviceInfoCurrent = DeviceUtils.getInfo(context);
-      	DeviceInfo deviceInfoStorred = this.appManager.getDeviceInfo();
+      	DeviceInfo deviceInfoStored = this.appManager.getDeviceInfo();
       	// Versions are compared as text, so any versionName works. For example, a stored "1.10"
       	// against a current "1.1" compares unequal and triggers a re-store.
-      	if(deviceInfoStorred == null || (deviceInfoStorred != null && !TextUtils.equals(deviceInfoCurrent.getVersionName(), deviceInfoStorred.getVersionName()))) {
+      	if(deviceInfoStored == null || (deviceInfoStored != null && !TextUtils.equals(deviceInfoCurrent.getVersionName(), deviceInfoStored.getVersionName()))) {
       		this.appManager.storeDeviceInfo(deviceInfoCurrent);
       	}
         // Sends what was stored rather than deviceInfoCurrent, so requests match later reads. If

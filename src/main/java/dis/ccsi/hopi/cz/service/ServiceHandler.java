@@ -74,17 +74,16 @@ public class ServiceHandler {
      * Volanie Aka vsetky json objekty su embedded do elementu json
      *
      * @param requestManager
-     * @param object
+     * @param apiRequest
      * @return
      * @throws IOException
      */
-    public String call(RequestManager requestManager, ApiRequest object) throws IOException {
+    public String call(RequestManager requestManager, ApiRequest apiRequest) throws IOException {
         requestManager.getAppManager();
         String responseJson = null;
         try {
-            String json1 = mapper.writeValueAsString(object);
             // Every call goes to the same endpoint, AppConstants.SERVER_URL.
-            responseJson = makeServiceCall(AppConstants.SERVER_URL, POST, json1);
+            responseJson = makeServiceCall(AppConstants.SERVER_URL, POST, mapper.writeValueAsString(apiRequest));
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }

@@ -229,9 +229,9 @@ public class SkladListFragment extends Fragment implements View.OnClickListener,
             return;
         }
 
-        MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();
+        MobileSettings mobileSettings = requestManager.getAppManager().getMobileSettings();
         // Built fresh on each fetch so the current user and mobile settings go with every call.
-        UserData data = new UserData(requestManager.getAppManager().getUser(), mobileSttings);
+        UserData data = new UserData(requestManager.getAppManager().getUser(), mobileSettings);
 
         apiRequest.setData(data);
 

@@ -199,9 +199,9 @@ public class VelitelListFragment extends Fragment implements View.OnClickListene
 			swipeRefreshLayout.setRefreshing(false);
 			return;
 		}
-		MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();
+		MobileSettings mobileSettings = requestManager.getAppManager().getMobileSettings();
 		// The request payload pairs the current user with the stored mobile settings.
-		UserData data = new UserData(requestManager.getAppManager().getUser(), mobileSttings);
+		UserData data = new UserData(requestManager.getAppManager().getUser(), mobileSettings);
 		apiRequest.setData(data);
 		new ApiRequestTask().execute();
 	}

@@ -365,11 +365,11 @@ public class VratnicaListFragment extends Fragment implements View.OnClickListen
             return;
         }
 
-        MobileSettings mobileSttings = requestManager.getAppManager().getMobileSettings();
+        MobileSettings mobileSettings = requestManager.getAppManager().getMobileSettings();
 
         // User and mobile settings are read fresh on every fetch, so changes apply from the next
         // refresh.
-        UserData userData = new UserData(requestManager.getAppManager().getUser(), mobileSttings);
+        UserData userData = new UserData(requestManager.getAppManager().getUser(), mobileSettings);
         apiRequest.setData(userData);
 
         // execute ApiRequestTask

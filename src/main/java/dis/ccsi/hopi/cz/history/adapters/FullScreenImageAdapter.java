@@ -91,20 +91,20 @@ public class FullScreenImageAdapter extends PagerAdapter implements OnClickListe
 		this.viewLayout = this.inflater.inflate(R.layout.layout_fullscreen_image, container,
 				false);
 		final TouchImageView imgDisplay = (TouchImageView) this.viewLayout.findViewById(R.id.img_full_display);
-		final Photo instatiatedPhoto = this.photos.get(position);
-		final String path = instatiatedPhoto.getPath(); 
+		final Photo instantiatedPhoto = this.photos.get(position);
+		final String path = instantiatedPhoto.getPath(); 
 		ImageAware imageAware = new ImageViewAware(imgDisplay, false);
 		this.imageLoader.displayImage("file://" + path, imageAware);
 		Log.d(CLASS_TAG, "position: " + position);
-		Log.d(CLASS_TAG, "photo: " + instatiatedPhoto);
+		Log.d(CLASS_TAG, "photo: " + instantiatedPhoto);
 		Log.d(CLASS_TAG, "path: " + path);
 		
 		// detail layout
 		// poznamka
 		TextView poznamkaTextView = (TextView) this.viewLayout.findViewById(R.id.fullscreen_img_poznamka);
 		// A null note hides the view; an empty note still leaves it visible but blank.
-		if(instatiatedPhoto.getPoznamka() != null) {
-			poznamkaTextView.setText(instatiatedPhoto.getPoznamka());
+		if(instantiatedPhoto.getPoznamka() != null) {
+			poznamkaTextView.setText(instantiatedPhoto.getPoznamka());
 			poznamkaTextView.setVisibility(View.VISIBLE);
 		}	else {
 			poznamkaTextView.setVisibility(View.GONE);
@@ -112,25 +112,25 @@ public class FullScreenImageAdapter extends PagerAdapter implements OnClickListe
 
 		// date time
 		TextView dateTextView = (TextView) this.viewLayout.findViewById(R.id.fullscreen_img_date_time);
-		dateTextView.setText(instatiatedPhoto.getSeriesPhotoUploaded());
+		dateTextView.setText(instantiatedPhoto.getSeriesPhotoUploaded());
 
 		// synchro status
-		View synchroStatustView = this.viewLayout.findViewById(R.id.fullscreen_img_synchro_status);
+		View synchroStatusView = this.viewLayout.findViewById(R.id.fullscreen_img_synchro_status);
 		// Any status other than Uploaded.TRUE, including unknown values, is shown as not
 		// synchronised.
-		if(instatiatedPhoto.getUploadStatus() == Uploaded.TRUE.getInt()) {
-			synchroStatustView.setBackgroundColor(Color.GREEN);
+		if(instantiatedPhoto.getUploadStatus() == Uploaded.TRUE.getInt()) {
+			synchroStatusView.setBackgroundColor(Color.GREEN);
 		}	else {
-			synchroStatustView.setBackgroundColor(Color.RED);
+			synchroStatusView.setBackgroundColor(Color.RED);
 		}
 
 		// orientacia
 		TextView imgSizeTextView = (TextView) this.viewLayout.findViewById(R.id.fullscreen_img_size);
-		imgSizeTextView.setText(instatiatedPhoto.getOrientation());
+		imgSizeTextView.setText(instantiatedPhoto.getOrientation());
 
 		// rozmer
 		TextView dimensionTextView = (TextView) this.viewLayout.findViewById(R.id.fullscreen_img_dimension);
-		dimensionTextView.setText(instatiatedPhoto.getDimension());
+		dimensionTextView.setText(instantiatedPhoto.getDimension());
 		
 		// ViewPager also instantiates neighbouring pages, so this field ends up pointing at the
 		// last page built, not the one on screen.

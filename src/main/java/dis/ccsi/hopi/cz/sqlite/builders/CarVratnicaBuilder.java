@@ -8,7 +8,7 @@ import dis.ccsi.hopi.cz.sqlite.dto.CarVratnica;
 public class CarVratnicaBuilder extends CarVratnicaBuilderBase<CarVratnicaBuilder> {
 
 
-    public static CarVratnicaBuilder carTable() {
+    public static CarVratnicaBuilder carVratnica() {
         return new CarVratnicaBuilder();
     }
 

@@ -488,7 +488,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Only photos already marked with Uploaded.TRUE are considered. The result is the seriesUuid
      * of the lowest-id such photo with this seriesPhotoUuid, not the photo itself.
      */
-    public String findPhotoBySeriesUUID(String seriesPhotoUUID) {
+    public String findSeriesUUIDBySeriesPhotoUUID(String seriesPhotoUUID) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.query(
@@ -552,7 +552,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put("uploadStatus", value);
         Log.i(CLASS_TAG, "UpdateResponse photo seriesPhotoUUID: " + seriesPhotoUUID + ", uploaded: " + value);
         // aktualizuje riadok
-        int id = db.update(
+        int updatedRows = db.update(
                 "offlinePhotos", // table
                 values, // column/value
                 "seriesPhotoUuid = ?",  // selections
@@ -561,7 +561,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         db.close();
 
-        return id;
+        return updatedRows;
     }
 
     // updateSpzId
@@ -574,7 +574,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Log.i(CLASS_TAG, "UpdateResponse photo seriesPhotoUUID: " + car.getSeriesUUID() + ", spzId: " + spzId);
 
         // aktualizuje riadok
-        int id = db.update(
+        int updatedRows = db.update(
                 "offlinePhotos", // table
                 values, // column/value
                 "seriesUuid = ?",  // selections
@@ -583,7 +583,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         db.close();
 
-        return id;
+        return updatedRows;
     }
 
     public void deletePhoto(Photo photo) {
@@ -772,7 +772,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public int updateVratnicaCar(MobileSettings settings, User user, Car car, Bundle bundle, String seriesUUID) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        int carId = 0;
+        int updatedRows = 0;
 
         ContentValues values = new ContentValues();
 
@@ -785,7 +785,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             action = "sbs_vstup";
             values.put("vstupUploadStatus", BigDecimal.ONE.intValue());
 
-            carId = db.update(
+            updatedRows = db.update(
                     "offlineVratnicaCars", // table
                     values, // column/value
                     "spzId = ? AND vstupCreated IS NOT NULL AND vstupSeriesUuid= ? AND vstupUploadStatus = 0",  // selections
@@ -794,13 +794,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.close();
 
-            Log.i(CLASS_TAG, "UpdateResponse[" + action + "] carId:" + carId + ", seriesUUID: " + seriesUUID + ", VSTUP OFFLINE OK!");
+            Log.i(CLASS_TAG, "UpdateResponse[" + action + "] updatedRows:" + updatedRows + ", seriesUUID: " + seriesUUID + ", VSTUP OFFLINE OK!");
 
         } else if (bundle.getBoolean("vystup", false)) { // OFFLINE SBS vystup, vystup upload okay
             action = "sbs_vystup";
             values.put("vystupUploadStatus", BigDecimal.ONE.intValue());
 
-            carId = db.update(
+            updatedRows = db.update(
                     "offlineVratnicaCars", // table
                     values, // column/value
                     "spzId = ? AND vstupCreated IS NOT NULL AND vystupSeriesUuid= ? AND vystupUploadStatus = 0",  // selections
@@ -809,10 +809,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             db.close();
 
-            Log.i(CLASS_TAG, "UpdateResponse[" + action + "] carId:" + carId + ", seriesUUID: " + seriesUUID + ", VYSTUP OFFLINE OK!");
+            Log.i(CLASS_TAG, "UpdateResponse[" + action + "] updatedRows:" + updatedRows + ", seriesUUID: " + seriesUUID + ", VYSTUP OFFLINE OK!");
         }
 
-        return carId;
+        return updatedRows;
     }
 
     // Getting All cars
@@ -924,7 +924,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Log.i(CLASS_TAG, "UpdateResponse car: " + car + ", uploaded[" + value + "] -> values: " + values);
 
         // aktualizuje riadok
-        int id = db.update(
+        int updatedRows = db.update(
                 "offlineVratnicaCars", // table
                 values, // column/value
                 "id = ?",  // selections
@@ -932,7 +932,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         );
         db.close();
 
-        return id;
+        return updatedRows;
     }
 
     // ---------------------------------------------------------------------------
@@ -942,7 +942,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Indexes 0 to 17 must follow VRATNICA_CAR_COLUMNS_ARRAY and the offlineVratnicaCars
         // definition. Both upload statuses are read as text, and the exit one is null until an
         // exit is stored.
-        CarVratnica car = CarVratnicaBuilder.carTable()
+        CarVratnica car = CarVratnicaBuilder.carVratnica()
                 .withId(Integer.parseInt(cursor.getString(0)))
                 .withModuleName(cursor.getString(1))
                 .withUserId(cursor.getString(2))
@@ -1110,7 +1110,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // updateUploaded
-    public int updateCragoCarUploaded(ApiRequest apiRequest, Integer value) {
+    public int updateCargoCarUploaded(ApiRequest apiRequest, Integer value) {
         CarCargo car = (CarCargo) ((UserData) apiRequest.getData()).getCar();
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1118,7 +1118,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put("uploadStatus", value);
 
         // aktualizuje riadok CargoCar
-        int id = db.update(
+        int updatedRows = db.update(
                 "offlineCargoCars", // table
                 values, // column/value
                 "id = ?",  // selections
@@ -1127,19 +1127,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         db.close();
 
-        Log.d(CLASS_TAG, "updateCragoCarUploaded(" + id + ") car: " + car + ", uploaded[" + value + "] -> values: " + values);
+        Log.d(CLASS_TAG, "updateCargoCarUploaded(" + updatedRows + ") car: " + car + ", uploaded[" + value + "] -> values: " + values);
 
-        return id;
+        return updatedRows;
     }
 
     // updateUploaded
-    public int updateCragoCarUploadedByPhoto(ApiRequest apiRequest, String seriesPhotoUUID, Integer value) {
+    public int updateCargoCarUploadedByPhoto(ApiRequest apiRequest, String seriesPhotoUUID, Integer value) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("uploadStatus", value);
 
         // aktualizuje riadok CargoCar
-        int id = db.update(
+        int updatedRows = db.update(
                 "offlineCargoCars", // table
                 values, // column/value
                 "seriesUuid = ?",  // selections
@@ -1149,9 +1149,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.close();
 
         Log.d(CLASS_TAG, "UpdateResponse cargo car by seriesPhotoUUID: " + seriesPhotoUUID + ", uploaded[" + value + "] -> values: " + values);
-        Log.d(CLASS_TAG, "update cargo id: " + id);
+        Log.d(CLASS_TAG, "update cargo rows: " + updatedRows);
 
-        return id;
+        return updatedRows;
     }
 
     // ---------------------------------------------------------------------------
@@ -1308,7 +1308,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Log.d(CLASS_TAG, "UpdateResponse velitelNfcObchodzka: " + item + ", uploaded[" + value + "] -> values: " + values);
 
         // aktualizuje riadok
-        int id = db.update(
+        int updatedRows = db.update(
                 "offlineVelitelNfcObchodzka", // table
                 values, // column/value
                 "id = ?",  // selections
@@ -1317,7 +1317,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         db.close();
 
-        return id;
+        return updatedRows;
     }
 
     // ---------------------------------------------------------------------------

@@ -13,7 +13,7 @@ public class SettingsData implements JsonRequest {
 	 * Serialized under the JSON key "settings", not under the field name.
 	 */
 	@JsonProperty("settings")
-	private MobileSettings mobileSttings;
+	private MobileSettings mobileSettings;
 
 	/**
 	 * Needed by UserData(User), whose implicit super() call leaves the settings null.
@@ -22,8 +22,8 @@ public class SettingsData implements JsonRequest {
 		
 	}
 	
-	public SettingsData (MobileSettings mobileSttings){
-		this.mobileSttings = mobileSttings;
+	public SettingsData (MobileSettings mobileSettings){
+		this.mobileSettings = mobileSettings;
 	}
 
 }

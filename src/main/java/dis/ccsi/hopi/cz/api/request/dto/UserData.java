@@ -31,13 +31,13 @@ public class UserData extends SettingsData implements JsonRequest {
 		this.user = user;
 	}
 	
-	public UserData(User user, MobileSettings mobileSttings) {
-		super(mobileSttings);
+	public UserData(User user, MobileSettings mobileSettings) {
+		super(mobileSettings);
 		this.user = user;
 	}
 	
-	public UserData(User user, MobileSettings mobileSttings, BaseData car) {
-		super(mobileSttings);
+	public UserData(User user, MobileSettings mobileSettings, BaseData car) {
+		super(mobileSettings);
 		this.user = user;
 		this.car = car;
 	}

@@ -48,10 +48,10 @@ public class BatteryStrengthUtil {
     }
     
     public static String getVoltage(Intent intent) {
-        int microvoltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+        int millivolts = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
         // The value is divided by 1000, with at most two decimals kept: 4123 becomes "4.12".
         formatter.applyPattern(".##");
-        String voltage = formatter.format(microvoltage/1000f);
+        String voltage = formatter.format(millivolts/1000f);
         Log.d(CLASS_TAG, "getVoltage: "+voltage);
         return voltage;
     }

@@ -199,7 +199,7 @@ public class MobileStrengthUtil {
     /**
      * Used as the top of the GSM ASU range 0..31 in the percent calculation below.
      */
-    public static int MAX_SIGNAL_DBM_VALUE = 0x1f; // 2^5-1 || 31
+    public static int MAX_GSM_ASU_VALUE = 0x1f; // 2^5-1 || 31
     /**
      * Get signal in percent (%)
      */
@@ -207,11 +207,10 @@ public class MobileStrengthUtil {
             SignalStrength signalStrength) {
         int percentage = 0;
         if (signalStrength != null) {
-            // This is the ASU value from the method above, not dBm.
-            int dbm = getSignalStrengthInAsu(mTelephonyManager, signalStrength);
-            if(dbm>0 && dbm != UNKNOW_CODE && signalStrength.isGsm()) {
+            int asu = getSignalStrengthInAsu(mTelephonyManager, signalStrength);
+            if(asu>0 && asu != UNKNOW_CODE && signalStrength.isGsm()) {
                 // ASU 20 gives (20 / 31) * 100 = 64 after truncation. The unknown ASU 99 gives 0.
-                percentage = (int)(((float)dbm / (float)MAX_SIGNAL_DBM_VALUE) * 100);
+                percentage = (int)(((float)asu / (float)MAX_GSM_ASU_VALUE) * 100);
             }
         }
         return percentage;

@@ -14,7 +14,7 @@ public class NetworkConnectivity {
      * Describes the active connection and its speed, for example "WIFI: FAST" or
      * "MOBILE[EDGE]: SLOW". Without a connected network it returns "NOT CONNECTED".
      */
-    public static String isConnectedFast(Context context) {
+    public static String describeConnectionSpeed(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {

@@ -19,9 +19,9 @@ import java.util.concurrent.LinkedBlockingDeque;
  * subscribing each run on their own thread, which reconnects after a short pause when the broker
  * connection fails, until it is interrupted.
  */
-public class RabbitMQManger {
+public class RabbitMQManager {
 
-	private static final String CLASS_TAG = RabbitMQManger.class.getSimpleName();
+	private static final String CLASS_TAG = RabbitMQManager.class.getSimpleName();
 
 	/** The broker's built-in fanout exchange, so nothing has to be declared. */
 	private static final String EXCHANGE = "amq.fanout";

@@ -1357,13 +1357,12 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	        		
 	                int networkType = NetworkUtil.getNetworkType(context);
 	                
-	                if(networkType == ConnectivityManager.TYPE_WIFI){  
+	                if(networkType == NetworkUtil.TYPE_WIFI){  
 	                	currentSignalStrength = WifiStrengthUtil.getSignalStrengthInPercentage(context);
 	        			Log.d(CLASS_TAG, "onReceive, WIFI, currentSignalStrength: " + currentSignalStrength);
 	        			updateMenuItemSignal(currentSignalStrength);
 	        		}else{
-	        			// 2 = mobile data
-	        			if (networkType == 2){
+	        			if (networkType == NetworkUtil.TYPE_MOBILE){
 	        				String networkTypeName = MobileStrengthUtil.getNetworkTypeName(context);
 	        				String mobileNetworkTypeName = MobileStrengthUtil.getMobileNetworkTypeName(context);
 	        				Log.d(CLASS_TAG, "mobileNetworkTypeName: " + mobileNetworkTypeName + ", networkTypeName: " + networkTypeName);
@@ -1502,7 +1501,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
     	
     	this.seriesPhotoUUID = UUID.randomUUID().toString();
     	this.seriesPhotoUploaded = dtf.format(new Date(System.currentTimeMillis()));
-    	String moduleName = "SBS_HOPICZ";
+    	String moduleName = AppConstants.MODULE;
     	
     	Bundle bundle = getIntent().getExtras();
     	
@@ -1616,15 +1615,14 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
         	// needs 50 percent. Other mobile type names and other network types upload without a
         	// signal check. For example, 3G at 49 percent keeps the photo local, while 3G at 50
         	// percent uploads.
-        	if(networkType == ConnectivityManager.TYPE_WIFI){
+        	if(networkType == NetworkUtil.TYPE_WIFI){
         		currentSignalStrength = WifiStrengthUtil.getSignalStrengthInPercentage(context);
         		
         		if(currentSignalStrength < WIFI_DATA_UPLOAD_PHOTO_SIGNAL_LEVEL_PERCENT) {
             		shouldUploadPhoto = false;
         		}
         	}else{
-        		// 2 = mobile data
-        		if(networkType == 2){
+        		if(networkType == NetworkUtil.TYPE_MOBILE){
         			String networkTypeName = MobileStrengthUtil.getNetworkTypeName(context);
         			String mobileNetworkTypeName = MobileStrengthUtil.getMobileNetworkTypeName(context);
         			Log.d(CLASS_TAG, "mobileNetworkTypeName: " + mobileNetworkTypeName + ", networkTypeName: " + networkTypeName);
@@ -2277,12 +2275,11 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 			
 			int networkType = NetworkUtil.getNetworkType(context);
 			
-			if(networkType == ConnectivityManager.TYPE_WIFI){
+			if(networkType == NetworkUtil.TYPE_WIFI){
 				currentSignalStrength = WifiStrengthUtil.getSignalStrengthInPercentage(context);
 				Log.d(CLASS_TAG, "onSignalStrengthsChanged, WIFI, currentSignalStrength: " + currentSignalStrength);
 			}else{
-				// 2 = mobile data
-				if(networkType == 2){
+				if(networkType == NetworkUtil.TYPE_MOBILE){
 			        currentSignalStrength = 
 			        		MobileStrengthUtil.getSignalStrengthInPercent(tm, signalStrength);
 			        Log.d(CLASS_TAG, "onSignalStrengthsChanged, MOBILE DATA, currentSignalStrength: " + currentSignalStrength);

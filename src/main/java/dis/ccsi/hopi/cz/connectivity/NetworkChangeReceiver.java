@@ -19,12 +19,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         Log.i(CLASS_TAG, "intent broadcast filter action: " + action);
         NetworkUtil.getNetworkStatus(context);
         int networkType = NetworkUtil.getNetworkType(context);
-        // network type codes as returned by NetworkUtil: 1 = wifi, 2 = mobile
         switch (networkType) {
-        case 1:
+        case NetworkUtil.TYPE_WIFI:
             Log.i(CLASS_TAG, "TYPE_WIFI");
             break;
-        case 2:
+        case NetworkUtil.TYPE_MOBILE:
             // Only the mobile branch queries telephony, for both the generation label and the
             // technology name.
             String mobileNetworkType = MobileStrengthUtil.getMobileNetworkTypeName(context);
@@ -32,7 +31,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             Log.i(CLASS_TAG, "TYPE_MOBILE, mobileNetworkType: " + mobileNetworkType
                             + ", networkType[" + networkType + "]:" + mobileNetworkName);
             break;
-        // Any code other than 1 or 2, including 0, is treated as no connection and only logged.
+        // Any other code, including TYPE_NOT_CONNECTED, is treated as no connection and only logged.
         default:
             Log.i(CLASS_TAG, "Network undef/not connected: 0");
             break;

@@ -118,9 +118,9 @@ public class SignalFragment extends Fragment {
         // toast and leaves the list without an adapter.
         listWifiOrMobileDataInfo = (ListView) rootView.findViewById(R.id.list_wifi_or_mobile_data_info);
         // NetworkUtil network types: 1 = wifi, 2 = mobile
-        if (NetworkUtil.getNetworkType(context) == 1) {
+        if (NetworkUtil.getNetworkType(context) == NetworkUtil.TYPE_WIFI) {
             initWifiListView();
-        } else if (NetworkUtil.getNetworkType(context) == 2) {
+        } else if (NetworkUtil.getNetworkType(context) == NetworkUtil.TYPE_MOBILE) {
             initMobileDataListView();
         } else {
             Toast.makeText(context, getString(R.string.network_not_connected_internet), Toast.LENGTH_SHORT).show();
@@ -181,11 +181,11 @@ public class SignalFragment extends Fragment {
         speedometer.setMinorTicks(1);
         // Configure value range colors, replacing those of an earlier call
         speedometer.clearColoredRanges();
-        if (NetworkUtil.getNetworkType(context) == 1) {
+        if (NetworkUtil.getNetworkType(context) == NetworkUtil.TYPE_WIFI) {
             speedometer.addColoredRange(0, 25, Color.RED);
             speedometer.addColoredRange(25, 50, Color.YELLOW);
             speedometer.addColoredRange(50, 100, Color.GREEN);
-        } else if (NetworkUtil.getNetworkType(context) == 2) {
+        } else if (NetworkUtil.getNetworkType(context) == NetworkUtil.TYPE_MOBILE) {
             speedometer.addColoredRange(0, 17, Color.RED);
             speedometer.addColoredRange(17, 34, Color.YELLOW);
             speedometer.addColoredRange(34, 100, Color.GREEN);
@@ -209,7 +209,7 @@ public class SignalFragment extends Fragment {
 
             if (NetworkUtil.isOnline(context)) {
 
-                if (NetworkUtil.getNetworkType(context) == 1) {
+                if (NetworkUtil.getNetworkType(context) == NetworkUtil.TYPE_WIFI) {
                     Log.d(CLASS_TAG, "onSignalStrengthsChanged, NetworkUtil.TYPE_WIFI");
                     // Created lazily because onCreateView only builds the adapter for the type
                     // active at that time. After a network switch the other one may still be null.
@@ -233,7 +233,7 @@ public class SignalFragment extends Fragment {
                     int percentage = WifiStrengthUtil.getSignalStrengthInPercentage(context);
                     setGaugeValue(percentage);
 
-                } else if (NetworkUtil.getNetworkType(context) == 2) {
+                } else if (NetworkUtil.getNetworkType(context) == NetworkUtil.TYPE_MOBILE) {
                     Log.d(CLASS_TAG, "onSignalStrengthsChanged, NetworkUtil.TYPE_MOBILE");
                     if (mobileDataListAdapter == null) {
                         mobileDataListAdapter = new MobileDataInfoListAdapter(context, tm, signalStrength);

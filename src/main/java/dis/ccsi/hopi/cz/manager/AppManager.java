@@ -33,7 +33,7 @@ public class AppManager {
 	SharedPreferences.Editor editor;
 
 	// Shared pref mode
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 	// Shared preferences file name
 	private static final String PREF_NAME = "CCSISharedPrefHopiCz";

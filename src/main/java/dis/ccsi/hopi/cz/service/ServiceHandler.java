@@ -111,8 +111,8 @@ public class ServiceHandler {
             } else if (method == POST) {
                 HttpPost httpPost = new HttpPost(url);
                 List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-                nvps.add(new BasicNameValuePair("module", "SBS_HOPICZ"));
-                nvps.add(new BasicNameValuePair("json", json.toString()));
+                nvps.add(new BasicNameValuePair("module", AppConstants.MODULE));
+                nvps.add(new BasicNameValuePair("json", json));
                 // UTF-8 keeps non-ASCII characters in the JSON intact inside the form field.
                 UrlEncodedFormEntity e = new UrlEncodedFormEntity(nvps, "UTF-8");
                 httpPost.setEntity(e);

@@ -230,10 +230,10 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
         }
  
         @Override
-		public void onError(String seriesInPhotoUUID, Exception exception) {
-        	Log.d(CLASS_TAG, "onError, seriesInPhotoUUID: " + seriesInPhotoUUID);
+		public void onError(String uploadId, Exception exception) {
+        	Log.d(CLASS_TAG, "onError, uploadId: " + uploadId);
         	 
-			Photo photo = dbHandler.findPhotoBySeriesPhotoUUID(seriesInPhotoUUID);
+			Photo photo = dbHandler.findPhotoBySeriesPhotoUUID(uploadId);
 			 
 			// Only a failure in the current series counts toward the series and shows the warning
 			// state.
@@ -241,30 +241,30 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 				showOnceDialogToSynchroLater();
 				menuShowWarningIcon();
 				controlCompleted();
-		        String message = "Error in upload, " + "seriesPhotoUUID: " + seriesInPhotoUUID + ". Excp: " + exception.getLocalizedMessage();
+		        String message = "Error in upload, " + "seriesPhotoUUID: " + uploadId + ". Excp: " + exception.getLocalizedMessage();
 		        Log.e(CLASS_TAG, message, exception);
 		    }
 			 
-			dbHandler.updatePhotoUploaded(seriesInPhotoUUID, Uploaded.FALSE.getInt());
+			dbHandler.updatePhotoUploaded(uploadId, Uploaded.FALSE.getInt());
             
         }
  
         @Override
-		public void onCompleted(String seriesInPhotoUUID, int serverResponseCode, String serverResponseMessage) {
-        	Log.d(CLASS_TAG, "onCompleted, seriesInPhotoUUID: " + seriesInPhotoUUID);
-			Photo photo = dbHandler.findPhotoBySeriesPhotoUUID(seriesInPhotoUUID);
+		public void onCompleted(String uploadId, int serverResponseCode, String serverResponseMessage) {
+        	Log.d(CLASS_TAG, "onCompleted, uploadId: " + uploadId);
+			Photo photo = dbHandler.findPhotoBySeriesPhotoUUID(uploadId);
         	if(photo.getSeriesUUID().equals(seriesUUID)){
 	            controlCompleted();
 	            menuShowUploadedIcon();
-	            String message = "Upload with seriesPhotoUUID " + seriesInPhotoUUID + " is completed: " + serverResponseCode + ", " + serverResponseMessage;
+	            String message = "Upload with seriesPhotoUUID " + uploadId + " is completed: " + serverResponseCode + ", " + serverResponseMessage;
 	            Log.i(CLASS_TAG, message);
         	}else{
         		// A photo from another series finished uploading, so only a toast is shown and the
         		// counters stay as they are.
-        		String msg = String.format(getString(R.string.warn_photos_synchro_bacground_ok_one_photo), photo.getId(), seriesInPhotoUUID);
+        		String msg = String.format(getString(R.string.warn_photos_synchro_bacground_ok_one_photo), photo.getId(), uploadId);
      			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         	}
-        	dbHandler.updatePhotoUploaded(seriesInPhotoUUID, Uploaded.TRUE.getInt());
+        	dbHandler.updatePhotoUploaded(uploadId, Uploaded.TRUE.getInt());
                  
         }
  
@@ -489,27 +489,27 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 				
 				// reopen the camera when the display flips by 180 degrees
 				int thisOrientation = getWindowManager().getDefaultDisplay().getRotation();
-				// rotation is the baseline captured in onCreate. restartActivity replaces it with
+				// rotation is the baseline captured in onCreate. reopenCamera replaces it with
 				// the new value, so each 180-degree flip reopens the camera only once.
 				switch(rotation){
 				   case Surface.ROTATION_0:
 				   		if(thisOrientation == Surface.ROTATION_180){
-				   			restartActivity(thisOrientation);
+				   			reopenCamera(thisOrientation);
 				   		}
 				        break;
 				   case Surface.ROTATION_90:
 				   		if(thisOrientation == Surface.ROTATION_270){
-				   			restartActivity(thisOrientation);
+				   			reopenCamera(thisOrientation);
 				   		}
 				        break;
 				   case Surface.ROTATION_180:
 				   		if(thisOrientation == Surface.ROTATION_0){
-				   			restartActivity(thisOrientation);
+				   			reopenCamera(thisOrientation);
 				   		}
 				        break;
 				   case Surface.ROTATION_270:
 				   		if(thisOrientation == Surface.ROTATION_90){
-				   			restartActivity(thisOrientation);
+				   			reopenCamera(thisOrientation);
 				   		}
 				        break;
 				   default:
@@ -603,8 +603,8 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	 * Does not recreate the activity. It resets the buttons, stores the new rotation and reopens
 	 * the current camera with a fresh preview view.
 	 */
-	private void restartActivity(int rot){
-		Log.d(CLASS_TAG, "restartActivity, rot: " + rot);
+	private void reopenCamera(int rot){
+		Log.d(CLASS_TAG, "reopenCamera, rot: " + rot);
 		
 		captureButton.setEnabled(Boolean.TRUE);
         sendButton.setEnabled(Boolean.FALSE);
@@ -1429,11 +1429,11 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
     			
     			// Rotating by 0 degrees leaves the pixels as they are. The effect is re-encoding
     			// the file as JPEG at quality 95.
-    			FileOutputStream fos1 = new FileOutputStream(pictureFile.getPath());
+    			FileOutputStream jpegOut = new FileOutputStream(pictureFile.getPath());
         		
-        		bmp.compress(Bitmap.CompressFormat.JPEG, 95, fos1);
-        		fos1.flush();
-        		fos1.close();
+        		bmp.compress(Bitmap.CompressFormat.JPEG, 95, jpegOut);
+        		jpegOut.flush();
+        		jpegOut.close();
 				
 				Log.i(CLASS_TAG, "[DISC]savePhoto - LANDSCAPE, Camera Face: " + currentCameraId + "| [0=back,1=front]");
         	}else{
@@ -1857,13 +1857,13 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
         		
         		bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
         		
-        		FileOutputStream fos1 = new FileOutputStream(file.getPath());
+        		FileOutputStream jpegOut = new FileOutputStream(file.getPath());
 
         		// Bitmap.compress writes no EXIF data. Re-encoded landscape shots therefore read
         		// back as ORIENTATION_NORMAL.
-        		bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos1);
-        		fos1.flush();
-        		fos1.close();
+        		bmp.compress(Bitmap.CompressFormat.JPEG, 100, jpegOut);
+        		jpegOut.flush();
+        		jpegOut.close();
         		
         		Log.i(CLASS_TAG, "saveAndGetOrientation - LANDSCAPE");
         	}else{
@@ -1886,9 +1886,9 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	 * degrees first and then scaled to the target width. For example, 4000x3000 at width 1080
 	 * gives a factor of 0.27 and a height of 810, or 810x1080 after a 90-degree rotation.
 	 */
-	public static Bitmap scaleToFitWidth(Bitmap b, int width, float degrees, OrientationCam mLastOrientation)
+	public static Bitmap scaleToFitWidth(Bitmap b, int width, float degrees, OrientationCam lastOrientation)
     {
-		Log.i(CLASS_TAG, "scaleToFitWidth: newWidth: " + width + ", degrees: " + degrees + ", mLastOrientation: " + mLastOrientation);
+		Log.i(CLASS_TAG, "scaleToFitWidth: newWidth: " + width + ", degrees: " + degrees + ", lastOrientation: " + lastOrientation);
 		
     	if (b == null) {
             return null;
@@ -1897,7 +1897,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
          
         Matrix matrix = new Matrix();
         
-        if(mLastOrientation != null && (mLastOrientation.equals(OrientationCam.LANDSCAPE_NORMAL) || mLastOrientation.equals(OrientationCam.LANDSCAPE_INVERTED))) {
+        if(lastOrientation != null && (lastOrientation.equals(OrientationCam.LANDSCAPE_NORMAL) || lastOrientation.equals(OrientationCam.LANDSCAPE_INVERTED))) {
 			matrix.postRotate(0);
     	}else{
     		matrix.postRotate(degrees);
@@ -2041,10 +2041,10 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
             public void run() {
                 try {
 
-                	String scs = String.valueOf(seriesCountSent);
+                	String sentCountText = String.valueOf(seriesCountSent);
                 	
-                	SpannableString styledMenuTitle = new SpannableString(scs);
-                	styledMenuTitle.setSpan(new ForegroundColorSpan(Color.RED), 0, scs.length(), 0);
+                	SpannableString styledMenuTitle = new SpannableString(sentCountText);
+                	styledMenuTitle.setSpan(new ForegroundColorSpan(Color.RED), 0, sentCountText.length(), 0);
                     
                 	menuCountView.setTitle(TextUtils.concat(styledMenuTitle, "/" + seriesLimitMax));
 

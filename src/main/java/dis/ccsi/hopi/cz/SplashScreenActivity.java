@@ -374,7 +374,7 @@ public class SplashScreenActivity extends Activity implements Animation.Animatio
         }
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
             Log.d(CLASS_TAG, "doInBackground");
             // Stays null when the call throws, and null is what reaches onPostExecute.
             String jsonStr = null;

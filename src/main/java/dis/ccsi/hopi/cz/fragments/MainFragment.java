@@ -477,7 +477,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
          * Callback for show error dialog
          */
         public void showAlertDialogWithBackground(final Car car, String msg,
-                                                  int toastDrawable, int toastTextColor);
+                                                  int background, int textColor);
 
         /**
          * Callback for show camera activity
@@ -896,7 +896,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
             Log.d(CLASS_TAG, "doInBackground");
 
             String responseStr = null;

@@ -291,12 +291,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 					Update update = ((ApiUpdateApkResponse)apiResponse).getResponse().getUpdate();
 					Log.d(CLASS_TAG, update.toString());
 					
-					DeviceInfo deviceUtils = DeviceUtils.getInfo(context);
+					DeviceInfo deviceInfo = DeviceUtils.getInfo(context);
 					
 					// Versions are compared part by part as whole numbers, a missing part counting
 					// as 0, so 1.10 is above 1.9 and 1.0.1 above 1.0. Only a higher server version
 					// opens the dialog.
-					String[] deviceParts = deviceUtils.getVersionName().split("\\.");
+					String[] deviceParts = deviceInfo.getVersionName().split("\\.");
 					String[] apkParts = update.getApkVersion().split("\\.");
 					int i = 0;
 					for (int part = 0; i == 0 && part < Math.max(deviceParts.length, apkParts.length); part++) {
@@ -304,10 +304,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 					}
 					if (i < 0) {
 
-						Log.i(CLASS_TAG, "device version: " + deviceUtils.getVersionName() + " != db apkVersion: " + update.getApkVersion());
-						Log.i(CLASS_TAG, "device version: " + deviceUtils.getVersionName() + " < db apkVersion: " + update.getApkVersion());
+						Log.i(CLASS_TAG, "device version: " + deviceInfo.getVersionName() + " != db apkVersion: " + update.getApkVersion());
+						Log.i(CLASS_TAG, "device version: " + deviceInfo.getVersionName() + " < db apkVersion: " + update.getApkVersion());
 						String msg = getString(R.string.settings_update_version_msg_new_version).concat(" " + update.getApkVersion()).concat("\n")
-								.concat(getString(R.string.settings_update_version_msg_old_version)).concat(" " + deviceUtils.getVersionName()).concat("\n")
+								.concat(getString(R.string.settings_update_version_msg_old_version)).concat(" " + deviceInfo.getVersionName()).concat("\n")
 								.concat(getString(R.string.settings_update_version_msg_install));
 
 						mCallback.showApkUpdateDialog(update, getString(R.string.settings_update_version_title), msg);

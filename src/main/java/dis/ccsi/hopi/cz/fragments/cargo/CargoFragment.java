@@ -65,7 +65,7 @@ public class CargoFragment extends Fragment implements OnClickListener {
     public interface CargoListener {
         void initNfc();
         void showCamera();
-        void showAlertDialogWithBackground(Car car, String programCd, int okIconId, int cancelIconId);
+        void showAlertDialogWithBackground(Car car, String msg, int background, int textColor);
     }
 
     /**
@@ -219,7 +219,7 @@ public class CargoFragment extends Fragment implements OnClickListener {
         }
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
             Log.d(CLASS_TAG, "doInBackground");
             // Making a request to url and getting response
             String jsonStr = null;

@@ -67,7 +67,7 @@ public class SkladListFragment extends Fragment implements View.OnClickListener,
 
         public void showAlertDialog(int errorTitle, int errorDetail);
 
-        public void showAlertDialogWithBackground(Car car, String tagNumber, int errorTitle, int errorBackground);
+        public void showAlertDialogWithBackground(Car car, String msg, int background, int textColor);
 
         /**
          * Called from onCreateView, so it runs again each time the view is recreated.

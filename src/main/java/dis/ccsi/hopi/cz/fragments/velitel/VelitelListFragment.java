@@ -228,7 +228,7 @@ public class VelitelListFragment extends Fragment implements View.OnClickListene
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			Log.d(CLASS_TAG, "doInBackground");
 			// Creating service handler class instance
 			ServiceHandler sh = null;
@@ -283,13 +283,13 @@ public class VelitelListFragment extends Fragment implements View.OnClickListene
 				// An error response is read as an ApiStatus and shown briefly. It then gets the
 				// same alert as the no-data case.
 				if (ApiHelper.hasError(result)) {
-					Marshaller<ApiStatus> status = new Marshaller<ApiStatus>(new ApiStatus());
-					ApiStatus st = requestManager.deserializeApiResponse(result, status);
-					Toast.makeText(context, "status: " + st.getStatus() + ", errorMsg: " + st.getErrorMsg(), Toast.LENGTH_SHORT).show();
+					Marshaller<ApiStatus> marshaller = new Marshaller<ApiStatus>(new ApiStatus());
+					ApiStatus status = requestManager.deserializeApiResponse(result, marshaller);
+					Toast.makeText(context, "status: " + status.getStatus() + ", errorMsg: " + status.getErrorMsg(), Toast.LENGTH_SHORT).show();
 					mCallback.showAlertDialog(R.string.title_velitel_udalosti_not_found, R.string.title_velitel_udalosti_not_found_detail);
 				} else {
-					Marshaller<ApiVelitelResponse> apiResponse = new Marshaller<ApiVelitelResponse>(new ApiVelitelResponse());
-					ApiVelitelResponse apiVelitelResponse = requestManager.deserializeApiResponse(result, apiResponse);
+					Marshaller<ApiVelitelResponse> marshaller = new Marshaller<ApiVelitelResponse>(new ApiVelitelResponse());
+					ApiVelitelResponse apiVelitelResponse = requestManager.deserializeApiResponse(result, marshaller);
 					Log.d(CLASS_TAG, apiVelitelResponse.getResponse().toString());
 					// save local storage data
 					requestManager.getAppManager().storeVelitelUdalosti(apiVelitelResponse.getResponse());

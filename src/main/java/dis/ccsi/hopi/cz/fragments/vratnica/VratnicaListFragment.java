@@ -84,15 +84,15 @@ public class VratnicaListFragment extends Fragment implements View.OnClickListen
         MobileSettings mobileSettings = intent.getParcelableExtra("settings");
         // The intent must carry extras, otherwise getExtras() returns null and the getBoolean
         // calls below throw.
-        Bundle strParams = intent.getExtras();
+        Bundle extras = intent.getExtras();
 
         Bundle args = new Bundle();
         // Only the two direction flags are copied into the arguments, and fetchCars later reads
         // them back from here.
         args.putBoolean("vstup",
-                strParams.getBoolean("vstup", false));
+                extras.getBoolean("vstup", false));
         args.putBoolean("vystup",
-                strParams.getBoolean("vystup", false));
+                extras.getBoolean("vystup", false));
         fragment.setArguments(args);
         return fragment;
     }
@@ -100,7 +100,7 @@ public class VratnicaListFragment extends Fragment implements View.OnClickListen
     public interface VratnicaListListener {
         public void initNfc();
         public void showAlertDialog(int title, int detail);
-        public void showAlertDialogWithBackground(Car car, String bgColor, int carPhotoId, int layoutBgId);
+        public void showAlertDialogWithBackground(Car car, String msg, int background, int textColor);
         public void showCarDetailDialog(Car car);
         public void showCarSortDialog(Car car);
         public void showCamera(Car car);
@@ -352,13 +352,13 @@ public class VratnicaListFragment extends Fragment implements View.OnClickListen
         // show indicate progress bar
         swipeRefreshLayout.setRefreshing(true);
 
-        Bundle strParams = this.getArguments();
+        Bundle args = this.getArguments();
 
         // vstup wins when both flags are set. With neither set there is nothing to fetch, and
         // the spinner is switched off again.
-        if (strParams.getBoolean("vstup")) {
+        if (args.getBoolean("vstup")) {
             apiRequest = apiAbstractFactory.createRequest(ApiRequestType.VRATNICA_VSTUP);
-        } else if (strParams.getBoolean("vystup")) {
+        } else if (args.getBoolean("vystup")) {
             apiRequest = apiAbstractFactory.createRequest(ApiRequestType.VRATNICA_VYSTUP);
         } else {
             swipeRefreshLayout.setRefreshing(false);

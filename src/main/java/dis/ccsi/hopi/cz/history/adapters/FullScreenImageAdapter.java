@@ -50,12 +50,12 @@ public class FullScreenImageAdapter extends PagerAdapter implements OnClickListe
 	private View viewLayout;
 	private LinearLayout infoLayout;
 
-	public FullScreenImageAdapter(FullScreenViewActivity activity, int position, Photo photo, ArrayList<Photo> imagePaths) {
+	public FullScreenImageAdapter(FullScreenViewActivity activity, int position, Photo photo, ArrayList<Photo> photos) {
 		Log.d(CLASS_TAG, "constructor");
 		this.activity = activity;
 		this.position = position;
 		this.photo = photo;
-		this.photos = imagePaths;
+		this.photos = photos;
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
 		}

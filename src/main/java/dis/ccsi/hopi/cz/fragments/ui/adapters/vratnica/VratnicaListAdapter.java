@@ -45,13 +45,13 @@ public class VratnicaListAdapter extends BaseAdapter {
         TextView objMiestoUrcenia = (TextView) convertView.findViewById(R.id.car_miesto_urcenia_skratka);
         TextView objTime = (TextView) convertView.findViewById(R.id.car_time);
         TextView objDate = (TextView) convertView.findViewById(R.id.car_date);
-        TextView objNazov = (TextView) convertView.findViewById(R.id.car_spz);
+        TextView objSpz = (TextView) convertView.findViewById(R.id.car_spz);
 
         // Setup row
         objMiestoUrcenia.setText(car.getMiesoUrceniaSkratka());
         objTime.setText(car.getTime());
         objDate.setText(car.getDate());
-        objNazov.setText(car.getSpz());
+        objSpz.setText(car.getSpz());
 
         // car color
         if (car.getColorRGB() != null && !car.getColorRGB().isEmpty()) {

@@ -1841,7 +1841,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 		
 		Log.i(CLASS_TAG, "saveAndGetOrientation, mLastOrientation: " + mLastOrientation + ", mOrientation: " + mOrientation);
 		
-		int exifOrientation = 0;
+		int exifOrientation = ExifInterface.ORIENTATION_UNDEFINED;
         try {
             File file = new File(getCacheDir(), "tmp_foto");
             FileOutputStream fos = new FileOutputStream(file);

@@ -67,8 +67,7 @@ public class SplashScreenActivity extends Activity implements Animation.Animatio
      */
     private static int SPLASH_TIME_OUT = 4000;
     /**
-     * Message code handled by mHandler. The online button posts what = 0, which works only while
-     * this value stays 0.
+     * Message code handled by mHandler, posted by the online button.
      */
     protected static final int ONLINE_CONTROL_ALERT_DIALOG = 0;
 
@@ -332,7 +331,7 @@ public class SplashScreenActivity extends Activity implements Animation.Animatio
                     progress.setVisibility(View.VISIBLE);
                     info.setVisibility(View.VISIBLE);
                     // restore the status message after the wait time
-                    mHandler.sendEmptyMessageDelayed(0, TIME_OUT);
+                    mHandler.sendEmptyMessageDelayed(ONLINE_CONTROL_ALERT_DIALOG, TIME_OUT);
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -861,20 +862,20 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // set green
                 synchroButton.setBackgroundColor(getResources().getColor(R.color.green));
                 // setStatusBarColor exists from Lollipop (API 21) and needs
-                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS to take effect. Opaque ARGB green.
+                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS to take effect.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getActivity().getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.setStatusBarColor(0xFF00FF00);
+                    window.setStatusBarColor(Color.GREEN);
                 }
             } else {
                 // set red
                 synchroButton.setBackgroundColor(getResources().getColor(R.color.red));
-                // Same as above with opaque ARGB red.
+                // Same as above, in red.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getActivity().getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.setStatusBarColor(0xFFFF0000);
+                    window.setStatusBarColor(Color.RED);
                 }
             }
         } else {

@@ -27,7 +27,6 @@ import dis.ccsi.hopi.cz.sqlite.dto.VelitelNfcObchodzka;
 import dis.ccsi.hopi.cz.sqlite.status.Uploaded;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -281,10 +280,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put("poznamka", photo.getPoznamka());
         values.put("dimension", photo.getDimension());
         values.put("orientation", photo.getOrientation());
-        // New photos always start at status 0, whatever status the passed Photo holds.
-        // getPhotoToSynchronize finds them through Uploaded.FALSE, so that constant and this 0
-        // must mean the same.
-        values.put("uploadStatus", BigDecimal.ZERO.intValue());
+        // New photos always start as not uploaded, whatever status the passed Photo holds.
+        values.put("uploadStatus", Uploaded.FALSE.getInt());
         values.put("seriesUuid", photo.getSeriesUUID());
         values.put("seriesCreated", photo.getSeriesCreated());
         values.put("seriesCountSent", photo.getSeriesCountSent());
@@ -727,7 +724,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             // find the row.
             values.put("vstupCreated", dtf.format(new Date(System.currentTimeMillis())));
             values.put("vstupSeriesUuid", seriesUUID);
-            values.put("vstupUploadStatus", BigDecimal.ZERO.intValue());
+            values.put("vstupUploadStatus", Uploaded.FALSE.getInt());
 
             // vlozi riadok
             carId = db.insert("offlineVratnicaCars", null, values);
@@ -748,7 +745,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
             values.put("vystupCreated", dtf.format(new Date(System.currentTimeMillis())));
             values.put("vystupSeriesUuid", seriesUUID);
-            values.put("vystupUploadStatus", BigDecimal.ZERO.intValue());
+            values.put("vystupUploadStatus", Uploaded.FALSE.getInt());
 
             // One visit is matched: the plate's latest stored entry without an exit. The exit
             // series UUID written here is what updateVratnicaCar later matches on.
@@ -783,7 +780,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // repeated call changes nothing and returns 0.
         if (bundle.getBoolean("vstup", false)) { // OFFLINE SBS vstup, vstup upload okay
             action = "sbs_vstup";
-            values.put("vstupUploadStatus", BigDecimal.ONE.intValue());
+            values.put("vstupUploadStatus", Uploaded.TRUE.getInt());
 
             updatedRows = db.update(
                     "offlineVratnicaCars", // table
@@ -798,7 +795,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         } else if (bundle.getBoolean("vystup", false)) { // OFFLINE SBS vystup, vystup upload okay
             action = "sbs_vystup";
-            values.put("vystupUploadStatus", BigDecimal.ONE.intValue());
+            values.put("vystupUploadStatus", Uploaded.TRUE.getInt());
 
             updatedRows = db.update(
                     "offlineVratnicaCars", // table
@@ -987,7 +984,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put("nfcTagTextDriver", car.getNfcTagTextDriver());
         values.put("created", car.getCreated());
         values.put("seriesUuid", seriesUUID);
-        values.put("uploadStatus", BigDecimal.ZERO.intValue());
+        values.put("uploadStatus", Uploaded.FALSE.getInt());
 
         // vlozi riadok
         long carId = db.insert("offlineCargoCars", null, values);
@@ -1199,7 +1196,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put("nfcTagId", user.getNfcTagId());
         values.put("nfcTagText", user.getNfcTagText());
         values.put("created", dtf.format(new Date(System.currentTimeMillis())));
-        values.put("uploadStatus", BigDecimal.ZERO.intValue());
+        values.put("uploadStatus", Uploaded.FALSE.getInt());
 
         // vlozi riadok
         velitelNfcObchodzkaId = db.insert("offlineVelitelNfcObchodzka", null, values);

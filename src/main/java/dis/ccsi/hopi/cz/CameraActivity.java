@@ -373,20 +373,20 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	    sendButton.setOnClickListener(this);
 		
 	    Intent intent = getIntent();
-	    settings = (MobileSettings) intent.getParcelableExtra(SETTINGS_TAG);
-	    user = (User) intent.getParcelableExtra(USER_TAG);
-	    car = (Car) intent.getParcelableExtra(CAR_TAG);
+	    settings = intent.getParcelableExtra(SETTINGS_TAG);
+	    user = intent.getParcelableExtra(USER_TAG);
+	    car = intent.getParcelableExtra(CAR_TAG);
 	    // A car plate and then an event name can override the title set above. The event name
 	    // applies last.
 	    if(car != null){
 	    	mTitle = car.getSpz();
 	    }
 	    
-	    cargoNfcTruck = (NfcTagData) intent.getParcelableExtra(CARGO_NFC_TRUCK_TAG);
-	    cargoNfcTrailer = (NfcTagData) intent.getParcelableExtra(CARGO_NFC_TRAILER_TAG);
-	    cargoNfcDriver = (NfcTagData) intent.getParcelableExtra(CARGO_NFC_DRIVER_TAG);
+	    cargoNfcTruck = intent.getParcelableExtra(CARGO_NFC_TRUCK_TAG);
+	    cargoNfcTrailer = intent.getParcelableExtra(CARGO_NFC_TRAILER_TAG);
+	    cargoNfcDriver = intent.getParcelableExtra(CARGO_NFC_DRIVER_TAG);
 	    
-	    udalost = (Udalost) intent.getParcelableExtra(UDALOST_TAG);
+	    udalost = intent.getParcelableExtra(UDALOST_TAG);
 	    if(udalost != null){
 	    	mTitle = udalost.getName();
 	    }
@@ -1120,9 +1120,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 		                
 		                try {
 		                	File file = new File(photo.getPath());
-		                	byte[] data = FileUtils.readFileToByteArray(file);
-		                	
-		                	dataToSave = data;
+		                	dataToSave = FileUtils.readFileToByteArray(file);
 		                	
 		                	takenImage.setBackgroundColor(Color.BLACK);
 		    		        takenImage.setVisibility(View.VISIBLE);
@@ -1226,7 +1224,6 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	 * Falls back to the back-facing value when the facing is neither back nor front.
 	 */
 	private int findCurrentCameraId() {
-	    int rearCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
 	    Camera.CameraInfo info = new Camera.CameraInfo();
 	    Camera.getCameraInfo(currentCameraId, info);
 	    if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
@@ -1236,7 +1233,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	    	Log.d(CLASS_TAG, "Camera current FRONT: " + Camera.CameraInfo.CAMERA_FACING_FRONT);
 	        return Camera.CameraInfo.CAMERA_FACING_FRONT;
 	    }
-	    return rearCameraId;
+	    return Camera.CameraInfo.CAMERA_FACING_BACK;
 	}
 	
 	/** Check if this device has a camera */

@@ -186,8 +186,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
         // Both animations share this listener. The identity check means only the end of the
         // slide-up hides the panel. The end of the slide-down leaves it visible.
         if (animationSlideUp == animation) {
-            LinearLayout linearLayout = detailsLayout;
-            linearLayout.setVisibility(View.GONE);
+            detailsLayout.setVisibility(View.GONE);
         }
 
     }

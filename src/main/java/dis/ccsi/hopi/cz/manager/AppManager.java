@@ -148,40 +148,35 @@ public class AppManager {
   	   * Get device info
   	   */
   	public DeviceInfo getDeviceInfo() {
-  		DeviceInfo deviceInfo = this.deserializeApiResponse(this.pref.getString(KEY_DEVICE_INFO, null), new Marshaller<DeviceInfo>(new DeviceInfo()));
-  		return deviceInfo;
+  		return this.deserializeApiResponse(this.pref.getString(KEY_DEVICE_INFO, null), new Marshaller<DeviceInfo>(new DeviceInfo()));
   	}
   	
   	/**
   	 * Get settings
   	 */
   	public Settings getSettings() {
-  		Settings mobileSettings = this.deserializeApiResponse(this.pref.getString(KEY_SETTINGS, null), new Marshaller<Settings>(new Settings()));
-  		return mobileSettings;
+  		return this.deserializeApiResponse(this.pref.getString(KEY_SETTINGS, null), new Marshaller<Settings>(new Settings()));
   	}
   	
   	/**
   	 * Get mobile Settings
   	 */
   	public MobileSettings getMobileSettings() {
-  		MobileSettings mobileSettings = this.deserializeApiResponse(this.pref.getString(KEY_MOBILE_SETTINGS, null), new Marshaller<MobileSettings>(new MobileSettings()));
-  		return mobileSettings;
+  		return this.deserializeApiResponse(this.pref.getString(KEY_MOBILE_SETTINGS, null), new Marshaller<MobileSettings>(new MobileSettings()));
   	}
   	
   	/**
   	 * Get user
   	 */
   	public User getUser() {
-  		User user = this.deserializeApiResponse(this.pref.getString(KEY_USER, null), new Marshaller<User>(new User()));
-  		return user;
+  		return this.deserializeApiResponse(this.pref.getString(KEY_USER, null), new Marshaller<User>(new User()));
   	}
   	
   	/**
   	 * Get velitel udalosti
   	 */
   	public VelitelUdalosti getVelitelUdalosti() {
-  		VelitelUdalosti velitelUdalosti = this.deserializeApiResponse(this.pref.getString(KEY_VELITEL_UDALOSTI, null), new Marshaller<VelitelUdalosti>(new VelitelUdalosti()));
-  		return velitelUdalosti;
+  		return this.deserializeApiResponse(this.pref.getString(KEY_VELITEL_UDALOSTI, null), new Marshaller<VelitelUdalosti>(new VelitelUdalosti()));
   	}
 
   	  /**

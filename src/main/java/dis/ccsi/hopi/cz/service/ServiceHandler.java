@@ -114,13 +114,12 @@ public class ServiceHandler {
                 nvps.add(new BasicNameValuePair("module", AppConstants.MODULE));
                 nvps.add(new BasicNameValuePair("json", json));
                 // UTF-8 keeps non-ASCII characters in the JSON intact inside the form field.
-                UrlEncodedFormEntity e = new UrlEncodedFormEntity(nvps, "UTF-8");
-                httpPost.setEntity(e);
+                httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
                 JSONObject jObj = new JSONObject();
-                jObj.put("json", json.toString());
+                jObj.put("json", json);
                 StringEntity se = new StringEntity(jObj.toString(), "UTF-8");
                 se.setContentType("application/json");
-                Log.i(CLASS_TAG, json.toString());
+                Log.i(CLASS_TAG, json);
                 // execute request
                 HttpResponse httpResponse = httpclient.execute(httpPost);
                 System.out.println(httpResponse.getStatusLine());

@@ -62,8 +62,7 @@ public class MediaUtils {
 
                 // Counts whole days only, so a file modified 10 days and 5 hours before today
                 // gives 10.
-                Days d1 = Days.daysBetween(jodaLastModified, today);
-                int days = d1.getDays();
+                int days = Days.daysBetween(jodaLastModified, today).getDays();
                 if (days >= durationDate.getVal()) {
 
                     Log.d(CLASS_TAG, "--> file TO DELETE, older " + durationDate

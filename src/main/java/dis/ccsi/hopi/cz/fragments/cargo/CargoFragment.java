@@ -81,7 +81,7 @@ public class CargoFragment extends Fragment implements OnClickListener {
      */
     public static CargoFragment newInstance(Intent intent) {
         CargoFragment fragment = new CargoFragment();
-        MobileSettings settings = (MobileSettings)intent.getParcelableExtra("settings");
+        MobileSettings settings = intent.getParcelableExtra("settings");
         Bundle extras = intent.getExtras();
         Bundle args = new Bundle();
         args.putBoolean("vyjazd", extras.getBoolean("vyjazd", Boolean.FALSE));

@@ -80,7 +80,7 @@ public class VelitelListFragment extends Fragment implements View.OnClickListene
 	 */
 	public static VelitelListFragment newInstance(Intent intent) {
 		VelitelListFragment fragment = new VelitelListFragment();
-		MobileSettings mobileSettings = (MobileSettings) intent.getParcelableExtra("settings");
+		MobileSettings mobileSettings = intent.getParcelableExtra("settings");
 		Bundle extras = intent.getExtras();
 		Bundle args = new Bundle();
 		args.putBoolean("inout_velitel", extras.getBoolean("inout_velitel", false));

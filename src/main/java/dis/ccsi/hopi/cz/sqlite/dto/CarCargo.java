@@ -56,7 +56,7 @@ public class CarCargo extends BaseData implements Parcelable {
         this.seriesUUID = seriesUUID;
 
         // Set to the construction time formatted with dtf; the no-arg constructor leaves it null.
-        this.created = dtf.format(new Date(System.currentTimeMillis())).toString();
+        this.created = dtf.format(new Date(System.currentTimeMillis()));
 
         // A null tag leaves its id and text pair null.
         if (cargoNfcTruck != null) {

@@ -603,7 +603,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         int count = db.delete(
                 "offlinePhotos", // table name
                 "path = ?", // selections
-                new String[] { String.valueOf(file.getPath()) }  // selection args
+                new String[] { file.getPath() }  // selection args
         );
         db.close();
         Log.d(CLASS_TAG, "deleteOldPhoto, count: " + count);
@@ -655,7 +655,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // query() callers and the CREATE TABLE order for the SELECT * callers. Both orders match
         // today, so adding a column means changing all three together. The id is read as text and
         // parsed back to int.
-        Photo photo = PhotoBuilder.photo()
+        return PhotoBuilder.photo()
                 .withId(Integer.parseInt(cursor.getString(0)))
                 .withName(cursor.getString(1))
                 .withPath(cursor.getString(2))
@@ -685,8 +685,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 .withNfcTagIdDriver(cursor.getString(26))
                 .withNfcTagTextDriver(cursor.getString(27))
                 .build();
-
-        return photo;
     }
 
     // ---------------------------------------------------------------------------
@@ -939,7 +937,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Indexes 0 to 17 must follow VRATNICA_CAR_COLUMNS_ARRAY and the offlineVratnicaCars
         // definition. Both upload statuses are read as text, and the exit one is null until an
         // exit is stored.
-        CarVratnica car = CarVratnicaBuilder.carVratnica()
+        return CarVratnicaBuilder.carVratnica()
                 .withId(Integer.parseInt(cursor.getString(0)))
                 .withModuleName(cursor.getString(1))
                 .withUserId(cursor.getString(2))
@@ -959,8 +957,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 .withVystupSeriesUUID(cursor.getString(16))
                 .withVystupUploadStatus(cursor.getString(17))
                 .build();
-
-        return car;
     }
 
     // -------------------------------------------------------------------------------------------------------
@@ -1157,7 +1153,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private CarCargo buildCargoCar(Cursor cursor) {
         // Indexes 0 to 14 must follow CARGO_CAR_COLUMNS_ARRAY and the offlineCargoCars definition,
         // whether the cursor came from query() or from SELECT *.
-        CarCargo car = CarCargoBuilder.carCargo()
+        return CarCargoBuilder.carCargo()
                 .withId(Integer.parseInt(cursor.getString(0)))
                 .withModuleName(cursor.getString(1))
                 .withUserId(cursor.getString(2))
@@ -1174,8 +1170,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 .withSeriesUUID(cursor.getString(13))
                 .withUploadStatus(cursor.getString(14))
                 .build();
-
-        return car;
     }
 
     // -------------------------------------------------------------------------------------------------------
@@ -1323,7 +1317,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private VelitelNfcObchodzka buildVelitelNFCObchodzka(Cursor cursor) {
         // Indexes 0 to 9 must follow VELITEL_OBCHODZKA_COLUMNS_ARRAY and the
         // offlineVelitelNfcObchodzka definition.
-        VelitelNfcObchodzka velitelNfcObchodzka = VelitelNfcObchodzkaBuilder.velitelNfcObchodzka()
+        return VelitelNfcObchodzkaBuilder.velitelNfcObchodzka()
                 .withId(Integer.parseInt(cursor.getString(0)))
                 .withModuleName(cursor.getString(1))
                 .withUserId(cursor.getString(2))
@@ -1335,7 +1329,5 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 .withCreated(cursor.getString(8))
                 .withUploadStatus(cursor.getString(9))
                 .build();
-
-        return velitelNfcObchodzka;
     }
 }

@@ -61,7 +61,7 @@ public class GridCameraImageAdapter extends BaseAdapter {
                     Context.LAYOUT_INFLATER_SERVICE);
             grid =  inflater.inflate(R.layout.grid_camera_item, null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
 
         Photo photo = photos.get(position);

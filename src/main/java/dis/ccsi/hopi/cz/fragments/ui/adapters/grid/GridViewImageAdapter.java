@@ -76,7 +76,7 @@ public class GridViewImageAdapter extends BaseAdapter {
                     Context.LAYOUT_INFLATER_SERVICE);
             grid =  inflater.inflate(R.layout.grid_item, null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
 
         Photo photo = photos.get(position);
@@ -99,7 +99,7 @@ public class GridViewImageAdapter extends BaseAdapter {
         textView = (TextView) grid.findViewById(R.id.grid_item_label_time);
         textView.setText(photo.getSeriesPhotoUploaded().split(" ")[1]);
         // Setup synchronization status
-        View synchroStatus = (View) grid.findViewById(R.id.grid_item_synchro_status);
+        View synchroStatus = grid.findViewById(R.id.grid_item_synchro_status);
 
         // Every status other than uploaded shows red, so unknown values count as not synced.
         if (photo.getUploadStatus() == Uploaded.TRUE.getInt()) {

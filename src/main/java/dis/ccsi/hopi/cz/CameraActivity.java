@@ -2160,7 +2160,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
    			
    			if(apiRequest instanceof ApiVratnicaUpdateVstupRequest) {
 	   			if (ApiHelper.hasError(result)) {
-	   				ApiStatus status = (ApiStatus) requestManager.deserializeApiResponse(result, new Marshaller(new ApiStatus()));
+	   				ApiStatus status = requestManager.deserializeApiResponse(result, new Marshaller<ApiStatus>(new ApiStatus()));
 	               
 	   				Toast.makeText(context, "status: " + status.getStatus() + ", errorMsg: " + status.getErrorMsg(), Toast.LENGTH_SHORT).show();
 	               
@@ -2186,7 +2186,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	   		} else {
 	   			if(apiRequest instanceof ApiVratnicaUpdateVystupRequest) {
 		   			if (ApiHelper.hasError(result)) {
-		   				ApiStatus status = (ApiStatus) requestManager.deserializeApiResponse(result, new Marshaller(new ApiStatus()));
+		   				ApiStatus status = requestManager.deserializeApiResponse(result, new Marshaller<ApiStatus>(new ApiStatus()));
 		               
 		   				Toast.makeText(context, "status: " + status.getStatus() + ", errorMsg: " + status.getErrorMsg(), Toast.LENGTH_SHORT).show();
 		               
@@ -2213,7 +2213,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
    			
    			if(apiRequest instanceof ApiCargoUpdateVyjazdRequest) {
 	   			if (ApiHelper.hasError(result)) {
-	   				ApiStatus status = (ApiStatus) requestManager.deserializeApiResponse(result, new Marshaller(new ApiStatus()));
+	   				ApiStatus status = requestManager.deserializeApiResponse(result, new Marshaller<ApiStatus>(new ApiStatus()));
 	               
 	   				Toast.makeText(context, "status: " + status.getStatus() + ", errorMsg: " + status.getErrorMsg(), Toast.LENGTH_SHORT).show();
 	               
@@ -2236,7 +2236,7 @@ public class CameraActivity extends BaseCameraActivity implements View.OnClickLi
 	   		} else {
 	   			if(apiRequest instanceof ApiCargoUpdateNavratRequest) {
 		   			if (ApiHelper.hasError(result)) {
-		   				ApiStatus status = (ApiStatus) requestManager.deserializeApiResponse(result, new Marshaller(new ApiStatus()));
+		   				ApiStatus status = requestManager.deserializeApiResponse(result, new Marshaller<ApiStatus>(new ApiStatus()));
 		               
 		   				Toast.makeText(context, "status: " + status.getStatus() + ", errorMsg: " + status.getErrorMsg(), Toast.LENGTH_SHORT).show();
 		               
